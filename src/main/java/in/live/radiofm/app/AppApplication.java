@@ -229,7 +229,7 @@ public class AppApplication extends Application implements Application.ActivityL
             currentModel.setStationId(PreferenceHelper.getPrefLastPlayStationId(getApplicationContext()));
             currentModel.setStationName(PreferenceHelper.getPrefLastPlayStationName(getApplicationContext()));
             currentModel.setStationImage(PreferenceHelper.getPrefLastPlayStationImage(getApplicationContext()));
-            currentModel.setStationRegion(PreferenceHelper.getPrefLastPlayStationGenre(getApplicationContext()));
+            currentModel.setStationGenre(PreferenceHelper.getPrefLastPlayStationGenre(getApplicationContext()));
             currentModel.setStationStreamLink(PreferenceHelper.getPrefLastPlayStationStream(getApplicationContext()));
         }
         return currentModel;

@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 
 import in.live.radiofm.app.AppApplication;
 import in.live.radiofm.media.interfaces.PlaybackListener;
@@ -492,7 +493,7 @@ public class LocalPlayback implements PlaybackListener,
             // We have audio focus now
             mPlayOnFocusGain = true;
             if (mediaPlayer == null) {
-                mediaPlayer = new SimpleExoPlayer.Builder(mContext).build();
+                mediaPlayer = new SimpleExoPlayer.Builder(mContext).setMediaSourceFactory(new DefaultMediaSourceFactory(new IcyHttpDataSource.Factory(this, this))).build();
                 mediaPlayer.addListener(this);
             }
             // Substring checks run in this order, so a link containing both ".pls" and "aac" takes

@@ -84,7 +84,7 @@ public class ListSortDialog extends BottomSheetDialogFragment implements View.On
         mCloseDialog_iv.setOnClickListener(this);
         mApply_btn.setOnClickListener(this);
 
-        mSortOptions_rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        mSortOptions_rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mSortingList = new ArrayList<>();
 
         // mSortData is read here without a null check, so the dialog must be created through
@@ -93,36 +93,36 @@ public class ListSortDialog extends BottomSheetDialogFragment implements View.On
         if (mSortData.equals("Country")) {
 
             mTitle.setText(getString(R.string.sort_country_dialog_title));
-            currentSortType = PreferenceHelper.getCountrySortPref(getLifecycleActivity());
+            currentSortType = PreferenceHelper.getCountrySortPref(getActivity());
 
         } else if (mSortData.equals("CountryStation")) {
 
             mTitle.setText(getString(R.string.sort_station_dialog_title));
-            currentSortType = PreferenceHelper.getCountryStationSortPref(getLifecycleActivity());
+            currentSortType = PreferenceHelper.getCountryStationSortPref(getActivity());
 
         } else if (mSortData.equals("Recommended")) {
 
             mTitle.setText(getString(R.string.sort_station_dialog_title));
-            currentSortType = PreferenceHelper.getCountryStationSortPref(getLifecycleActivity());
+            currentSortType = PreferenceHelper.getCountryStationSortPref(getActivity());
 
         } else if (mSortData.equals("Favorites")) {
 
             mTitle.setText(getString(R.string.sort_station_dialog_title));
-            currentSortType = PreferenceHelper.getCountryStationSortPref(getLifecycleActivity());
+            currentSortType = PreferenceHelper.getCountryStationSortPref(getActivity());
 
         } else if (mSortData.equals("Recent")) {
 
             mTitle.setText(getString(R.string.sort_station_dialog_title));
-            currentSortType = PreferenceHelper.getCountryStationSortPref(getLifecycleActivity());
+            currentSortType = PreferenceHelper.getCountryStationSortPref(getActivity());
 
         } else {
             mTitle.setText(getString(R.string.sort_station_dialog_title));
-            currentSortType = PreferenceHelper.getCountryStationSortPref(getLifecycleActivity());
+            currentSortType = PreferenceHelper.getCountryStationSortPref(getActivity());
         }
 
         // currentSortType starts as the stored preference, so Apply without tapping a row writes
         // the same value back.
-        mAdapter = new SortingListAdapter(getLifecycleActivity(), currentSortType, mSortingList);
+        mAdapter = new SortingListAdapter(getActivity(), currentSortType, mSortingList);
         mAdapter.setClickListener(this);
         mSortOptions_rv.setAdapter(mAdapter);
 
@@ -155,13 +155,13 @@ public class ListSortDialog extends BottomSheetDialogFragment implements View.On
             case R.id.btnApply:
 
                 if (mSortData.equals("Country")) {
-                    PreferenceHelper.setCountrySortPref(getLifecycleActivity(), currentSortType);
+                    PreferenceHelper.setCountrySortPref(getActivity(), currentSortType);
                     FirebaseAnalyticsHelper.getInstance().sendSortEvent("Country");
                 } else if (mSortData.equals("CountryStation")) {
-                    PreferenceHelper.setCountryStationSortPref(getLifecycleActivity(), currentSortType);
+                    PreferenceHelper.setCountryStationSortPref(getActivity(), currentSortType);
                     FirebaseAnalyticsHelper.getInstance().sendSortEvent("Stations");
                 } else {
-                    PreferenceHelper.setCountryStationSortPref(getLifecycleActivity(), currentSortType);
+                    PreferenceHelper.setCountryStationSortPref(getActivity(), currentSortType);
                     FirebaseAnalyticsHelper.getInstance().sendSortEvent("Stations");
                 }
 

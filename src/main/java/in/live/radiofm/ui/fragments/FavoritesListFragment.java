@@ -88,9 +88,9 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
         mPlayerBannerContainer = rootView.findViewById(R.id.id_native_exit_ad_container);
 
         mFavoriteList_rv = rootView.findViewById(R.id.favorite_rv);
-        mFavoriteList_rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+        mFavoriteList_rv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mStationsList = new ArrayList<Object>();
-        mStationsAdapter = new FavoriteStationAdapter(getLifecycleActivity(), mStationsList);
+        mStationsAdapter = new FavoriteStationAdapter(getActivity(), mStationsList);
         mStationsAdapter.setSearchedItemClickListener(this);
         mStationsAdapter.setSearchedItemChildClickListener(this);
         mFavoriteList_rv.setAdapter(mStationsAdapter);
@@ -121,24 +121,24 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
                     StationModel obj = (StationModel) mStationsList.get(pos);
 
                     try {
-                        if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
+                        if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
                             // If the media controller is not connected, the tap is silently
                             // ignored.
-                            if (((MediaBaseActivity) getLifecycleActivity()).isMediaControllerConnected()) {
+                            if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
 
                                 AppApplication.getInstance().setCurrentModel(obj);
                                 // The playlist is the whole list, including the ad row, and pos
                                 // counts that row. For example, the first favorite is at pos 1.
                                 MediaDataHelper.getInstance().setCurrentPlaylist(mStationsList, pos);
-                                MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().play();
+                                MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
 
                                 AppApplication.getInstance().getFireBaseAnalytics().sendPlayEvent("Favorite");
 
-                                Intent playerPage = new Intent(getLifecycleActivity(), NewPlayerActivity.class);
+                                Intent playerPage = new Intent(getActivity(), NewPlayerActivity.class);
                                 startActivity(playerPage);
                             }
                         } else {
-                            Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -183,7 +183,7 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
             mStationsList = new ArrayList<>();
         }
         if (mDataSource == null) {
-            mDataSource = new DataSource(getLifecycleActivity());
+            mDataSource = new DataSource(getActivity());
         }
         mDataSource.open();
 
@@ -211,8 +211,8 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
             if (mStationsList.size() > pos) {
                 if (mStationsList.get(pos) instanceof StationModel) {
                     final StationModel model = (StationModel) mStationsList.get(pos);
-                    if (model != null && getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                        PopupMenu popup = new PopupMenu(getLifecycleActivity(), anchor);
+                    if (model != null && getActivity() != null && !getActivity().isFinishing()) {
+                        PopupMenu popup = new PopupMenu(getActivity(), anchor);
                         popup.inflate(R.menu.favorite_drop_down_menu);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -265,8 +265,8 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
     }
 
     private void loadPlayerBannerAd() {
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            mPlayerBannerAd = new AdView(getLifecycleActivity(), getString(R.string.app_exit_medium_rectangle_ad_key), AdSize.RECTANGLE_HEIGHT_250);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            mPlayerBannerAd = new AdView(getActivity(), getString(R.string.app_exit_medium_rectangle_ad_key), AdSize.RECTANGLE_HEIGHT_250);
 
             AdListener adListener = new AdListener() {
                 @Override

@@ -122,25 +122,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
         // Countries scroll sideways. The genre and language adapters below are built and fed data
         // but are not attached to a RecyclerView here.
-        countryListRv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
-        countryListRv.addItemDecoration(new SimpleDividerItemDecoration(getLifecycleActivity()));
+        countryListRv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        countryListRv.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         mCountriesDataList = new ArrayList<>();
-        mCountriesAdapter = new HomeCountriesAdapter(getLifecycleActivity(), mCountriesDataList, false);
+        mCountriesAdapter = new HomeCountriesAdapter(getActivity(), mCountriesDataList, false);
         mCountriesAdapter.setClickListener(this);
         countryListRv.setAdapter(mCountriesAdapter);
 
         mGenreDataList = new ArrayList<>();
-        mGenresAdapter = new HomeGenresAdapter(getLifecycleActivity(), mGenreDataList);
+        mGenresAdapter = new HomeGenresAdapter(getActivity(), mGenreDataList);
         mGenresAdapter.setGenreClickListener(this);
 
         mLanguageDataList = new ArrayList<>();
-        mLanguagesAdapter = new HomeLanguagesAdapter(getLifecycleActivity(), mLanguageDataList);
+        mLanguagesAdapter = new HomeLanguagesAdapter(getActivity(), mLanguageDataList);
         mLanguagesAdapter.setLanguageClickListener(this);
 
         // This RecyclerView shows the featured stations adapter, not a language adapter.
-        languageListRv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false));
+        languageListRv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         mStationDataList = new ArrayList<>();
-        mStationsAdapter = new HomeFeaturedStationAdapter(getLifecycleActivity(), mStationDataList);
+        mStationsAdapter = new HomeFeaturedStationAdapter(getActivity(), mStationDataList);
         mStationsAdapter.setSearchedItemClickListener(this);
         mStationsAdapter.setSearchedItemChildClickListener(this);
         languageListRv.setAdapter(mStationsAdapter);
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         // Fetches only when no task was created yet, so recreating the view on the same fragment
         // instance does not refetch. Pull-to-refresh always refetches. With no network nothing is
         // requested and no message is shown.
-        if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
+        if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
             if (mGetHomeDataTask == null) {
                 getHomeData();
             }
@@ -173,12 +173,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.id_country_tab_sub_heading_tv:
-                startActivity(new Intent(getLifecycleActivity(), CountriesActivity.class));
-                getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+                startActivity(new Intent(getActivity(), CountriesActivity.class));
+                getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 break;
             case R.id.id_language_tab_sub_heading_tv: {
-                startActivity(new Intent(getLifecycleActivity(), RecommendedActivity.class));
-                getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+                startActivity(new Intent(getActivity(), RecommendedActivity.class));
+                getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 break;
             }
         }
@@ -186,17 +186,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     @Override
     public void onItemClicked(Object item) {
-        if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
+        if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
             if (item instanceof CountryListData) {
                 CountryListData countryListData = (CountryListData) item;
-                Intent intent = new Intent(getLifecycleActivity(), CountryStationsActivity.class);
+                Intent intent = new Intent(getActivity(), CountryStationsActivity.class);
                 // CountryListData goes into the Intent, so it must be Parcelable or Serializable
                 // for this putExtra overload to compile.
                 intent.putExtra(ACT_COUNTRY_MODEL, countryListData);
                 startActivity(intent);
             }
         } else {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -206,28 +206,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         if (mStationDataList.get(position) instanceof StationModel) {
             StationModel model = (StationModel) mStationDataList.get(position);
             try {
-                if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
+                if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
                     // The cast needs the host activity to be a MediaBaseActivity; any other host
                     // throws, and the catch below swallows it. If the media controller is not
                     // connected, the tap does nothing and gives no feedback.
-                    if (((MediaBaseActivity) getLifecycleActivity()).isMediaControllerConnected()) {
-                        if (((MediaBaseActivity) getLifecycleActivity()).isPlaying()) {
+                    if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
+                        if (((MediaBaseActivity) getActivity()).isPlaying()) {
                             // The current stream is paused before the new model and playlist are
                             // set, then play() is sent. Keep this order so play() acts on the
                             // newly selected station.
-                            MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().pause();
+                            MediaControllerCompat.getMediaController(getActivity()).getTransportControls().pause();
                         }
                         AppApplication.getInstance().setCurrentModel(model);
                         MediaDataHelper.getInstance().setCurrentPosition(position);
                         // The whole home list, including any non-station entries, becomes the
                         // playlist, with the tapped index as the start position.
                         MediaDataHelper.getInstance().setCurrentPlaylist(mStationDataList, position);
-                        MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().play();
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                         AppApplication.getInstance().getFireBaseAnalytics().sendPlayEvent("Home");
-                        startActivity(new Intent(getLifecycleActivity(), NewPlayerActivity.class));
+                        startActivity(new Intent(getActivity(), NewPlayerActivity.class));
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -246,22 +246,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         // read the name from mGenreDataList, not from the passed model, so that list must match
         // what the adapter shows.
         if (position == 0) {
-            startActivity(new Intent(getLifecycleActivity(), FestiveStationsActivity.class));
+            startActivity(new Intent(getActivity(), FestiveStationsActivity.class));
         } else {
-            startActivity(new Intent(getLifecycleActivity(), GenreStationsActivity.class)
+            startActivity(new Intent(getActivity(), GenreStationsActivity.class)
                     .putExtra("genre", mGenreDataList.get(position).getName()));
         }
-        getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
     @Override
     public void onLanguageClicked(View v, int position, LanguageListData model) {
         // Indexes mLanguageDataList by adapter position, so that list and the adapter's list must
         // stay the same.
-        startActivity(new Intent(getLifecycleActivity(), LanguageStationsActivity.class)
+        startActivity(new Intent(getActivity(), LanguageStationsActivity.class)
                 .putExtra("languageName", mLanguageDataList.get(position).getLanguageName())
                 .putExtra("languageCode", mLanguageDataList.get(position).getLanguageCode()));
-        getLifecycleActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
     @Override
@@ -277,10 +277,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     @Override
     public void onRefresh() {
-        if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
+        if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
             getHomeData();
         } else {
-            Toast.makeText(getLifecycleActivity(), "No Internet Connection !!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Internet Connection !!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             if (mStationDataList != null && mStationsAdapter != null) {
                 mStationsAdapter.setDataList(mStationDataList);
             }
-            NativeAdLoader.getInstance().loadHomeNativeAd(getLifecycleActivity(), this);
+            NativeAdLoader.getInstance().loadHomeNativeAd(getActivity(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             @Override
             public void onStart() {
                 try {
-                    mProgressDialog = new ProgressDialog(getLifecycleActivity());
+                    mProgressDialog = new ProgressDialog(getActivity());
                     mProgressDialog.setMessage(getString(R.string.please_wait));
                     mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
@@ -528,8 +528,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             if (mStationDataList.size() > position && mStationDataList.get(position) instanceof StationModel) {
                 final StationModel model = (StationModel) mStationDataList.get(position);
                 // The activity must still be alive to anchor a PopupMenu.
-                if (model != null && getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                    PopupMenu popup = new PopupMenu(getLifecycleActivity(), v);
+                if (model != null && getActivity() != null && !getActivity().isFinishing()) {
+                    PopupMenu popup = new PopupMenu(getActivity(), v);
                     popup.inflate(R.menu.stations_drop_down_menu);
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
@@ -561,12 +561,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     private void initializeFacebookNativeAdView() {
         // Requires a live activity. The inflated ad layout and the banner ad are both tied to it.
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         final LinearLayout mFacebookNativeAdView = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_native_ad_view_facebook, null);
-        mNativeBannerAd = new NativeBannerAd(getLifecycleActivity(), getString(R.string.home_screen_native_banner_ad));
+        mNativeBannerAd = new NativeBannerAd(getActivity(), getString(R.string.home_screen_native_banner_ad));
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -632,7 +632,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
      * before it is added.
      */
     private void inflateAd2(NativeBannerAd nativeBannerAd, View adView) {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -643,7 +643,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(getLifecycleActivity(), nativeBannerAd, mCountryAdView);
+        AdOptionsView adOptionsView = new AdOptionsView(getActivity(), nativeBannerAd, mCountryAdView);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 

@@ -73,8 +73,8 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
         mEmptyList_tv = view.findViewById(R.id.recent_tv);
 
         mStations_rv = view.findViewById(R.id.recent_rv);
-        mStations_rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        mAdapter = new PlaylistStationsAdapter(getLifecycleActivity(), PlaylistStationsFragment.this);
+        mStations_rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mAdapter = new PlaylistStationsAdapter(getActivity(), PlaylistStationsFragment.this);
         mStations_rv.setAdapter(mAdapter);
 
         // The playlist is read only once, when the view is created. Later changes reach the list
@@ -97,9 +97,9 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
     @Override
     public void onListItemClick(StationModel stationModal, int index) {
         try {
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
-                    if (((MediaBaseActivity) getLifecycleActivity()).isMediaControllerConnected()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
+                    if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
 
                         AppApplication.getInstance().setCurrentModel(stationModal);
                         if (MediaDataHelper.getInstance().isCurrentPlaylistAvailable()) {
@@ -107,11 +107,11 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
                             // exists. Otherwise it is left unchanged.
                             mAdapter.setDataList(AppApplication.getInstance().getCurrentModel().getStationId());
                         }
-                        MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().play();
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                         AppApplication.getInstance().getFireBaseAnalytics().sendPlayEvent("Player");
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {

@@ -44,7 +44,7 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mDataSource = new DataSource(getLifecycleActivity());
+        mDataSource = new DataSource(getActivity());
     }
 
     @Override
@@ -68,10 +68,10 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recent_rv);
         mEmptyList_tv = (TextView) view.findViewById(R.id.recent_tv);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         mStationsList = new ArrayList<>();
-        mAdapter = new RecentStationsAdapter(getLifecycleActivity(), mStationsList);
+        mAdapter = new RecentStationsAdapter(getActivity(), mStationsList);
         mAdapter.setItemClickListener(this);
         recyclerView.setAdapter(mAdapter);
 
@@ -79,8 +79,8 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
             IntentFilter intent_filter = new IntentFilter();
             intent_filter.addAction(RecentListener.RECENT_ADDED);
             mListener = new RecentListener();
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                getLifecycleActivity().registerReceiver(mListener, intent_filter);
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().registerReceiver(mListener, intent_filter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,32 +94,32 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            getLifecycleActivity().unregisterReceiver(mListener);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().unregisterReceiver(mListener);
         }
     }
 
     @Override
     public void onItemClicked(View view, int position, StationModel model) {
         try {
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                boolean isNetworkAvailable = NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity());
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                boolean isNetworkAvailable = NetworkAPIHandler.isNetworkAvailable(getActivity());
 
                 if (isNetworkAvailable) {
                     // This assumes the host activity is a MediaBaseActivity. Any other host throws
                     // here, and the catch below swallows the exception.
-                    MediaBaseActivity mediaActivity = (MediaBaseActivity) getLifecycleActivity();
+                    MediaBaseActivity mediaActivity = (MediaBaseActivity) getActivity();
                     boolean isMediaConnected = mediaActivity.isMediaControllerConnected();
                     if (isMediaConnected) {
                         // The current model is set before play() is sent, so the tapped station is
                         // already in place when the play command is issued.
                         AppApplication.getInstance().setCurrentModel(model);
 
-                        MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().play();
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                         AppApplication.getInstance().getFireBaseAnalytics().sendPlayEvent("Recent");
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -155,7 +155,7 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
     private void getRecentStationsList() {
         // This covers the case where mDataSource was not set in onCreate.
         if (mDataSource == null) {
-            mDataSource = new DataSource(getLifecycleActivity());
+            mDataSource = new DataSource(getActivity());
         }
         mDataSource.open();
         if (mDataSource.getRecentListSize() > 0) {

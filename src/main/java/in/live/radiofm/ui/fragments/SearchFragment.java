@@ -135,9 +135,9 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
          * Initialize Search RecyclerView & Adapter.
          */
         mSearch_rv = view.findViewById(R.id.search_rv);
-        mSearch_rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+        mSearch_rv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mSearchData = new ArrayList<>();
-        mAdapter = new SearchStationAdapter(getLifecycleActivity(), mSearchData);
+        mAdapter = new SearchStationAdapter(getActivity(), mSearchData);
         mAdapter.setSearchedItemClickListener(this);
         mAdapter.setSearchedItemChildClickListener(this);
         mSearch_rv.setAdapter(mAdapter);
@@ -201,7 +201,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
         mSearch_rv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ((InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // Returning false lets the list still scroll and take clicks after the keyboard is
                 // hidden.
                 return false;
@@ -209,7 +209,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
         });
 
         // If Network Is Available Get Data.
-        if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity()))
+        if (NetworkAPIHandler.isNetworkAvailable(getActivity()))
            getTrendingData();
     }
 
@@ -235,7 +235,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
             String searchString = mSearch_edt.getText().toString().trim();
             // An empty query or no network starts no request, but the search action is still
             // consumed below.
-            if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity()) && searchString.length() != 0) {
+            if (NetworkAPIHandler.isNetworkAvailable(getActivity()) && searchString.length() != 0) {
                 getSearchedData(searchString);
             }
             return true;
@@ -259,16 +259,16 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
             return;
         }
         try {
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
                     // Clicks are ignored until the media controller is connected. The cast assumes
                     // the host is a MediaBaseActivity; a ClassCastException from any other host
                     // falls into the catch below.
-                    if (((MediaBaseActivity) getLifecycleActivity()).isMediaControllerConnected()) {
+                    if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
                         // Playback is paused first so play() below starts the newly chosen
                         // station, not the one already playing.
-                        if (((MediaBaseActivity) getLifecycleActivity()).isPlaying()) {
-                            MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().pause();
+                        if (((MediaBaseActivity) getActivity()).isPlaying()) {
+                            MediaControllerCompat.getMediaController(getActivity()).getTransportControls().pause();
                         }
 
                         AppApplication.getInstance().setCurrentModel(stationModel);
@@ -277,13 +277,13 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
                         // matches the clicked row.
                         MediaDataHelper.getInstance().setCurrentPlaylist(mSearchData, pos);
 
-                        MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().play();
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
 
                         AppApplication.getInstance().getFireBaseAnalytics().sendPlayEvent("Search");
-                        startActivity(new Intent(getLifecycleActivity(), NewPlayerActivity.class));
+                        startActivity(new Intent(getActivity(), NewPlayerActivity.class));
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
             public void onStart() {
                 // mProgressDialog is shared with getSearchedData, so whichever request starts last
                 // owns the field.
-                mProgressDialog = new ProgressDialog(getLifecycleActivity());
+                mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage(getString(R.string.please_wait));
                 mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -348,7 +348,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
             public void onComplete(String response) {
                 // The result is dropped if the activity is gone, because the chip colors below
                 // need its resources.
-                if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -373,8 +373,8 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
 
                                     // Chip ids are the array index, 0 to n-1.
                                     chip.setId(i);
-                                    chip.setTextColor(getLifecycleActivity().getResources().getColor(R.color.search_text_lm));
-                                    chip.setChipBackgroundColor(getLifecycleActivity().getResources().getColorStateList(R.color.browser_actions_bg_grey));
+                                    chip.setTextColor(getActivity().getResources().getColor(R.color.search_text_lm));
+                                    chip.setChipBackgroundColor(getActivity().getResources().getColorStateList(R.color.browser_actions_bg_grey));
                                     chip.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -432,7 +432,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
         mGetSearchedTask = new GetSearchedListTask(param, new GetSearchedListTask.CallBack() {
             @Override
             public void onStart() {
-                mProgressDialog = new ProgressDialog(getLifecycleActivity());
+                mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage(getString(R.string.please_wait));
                 mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -564,10 +564,10 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
             return;
         }
         final StationModel model = (StationModel) mSearchData.get(pos);
-        if (getLifecycleActivity() == null || model == null) {
+        if (getActivity() == null || model == null) {
             return;
         }
-        PopupMenu popup = new PopupMenu(getLifecycleActivity(), view);
+        PopupMenu popup = new PopupMenu(getActivity(), view);
         popup.inflate(R.menu.stations_drop_down_menu);
         // Item 0 is the favorite entry. Its title reflects the state at the moment the menu opens,
         // and the click re-checks that state before toggling.

@@ -37,14 +37,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         ListPreference themePref = findPreference("themePref");
         if(themePref!=null) {
             // Seeds the list from the stored mode so the current theme shows as selected.
-            themePref.setValue(PreferenceHelper.getPreAppThemeMode(getLifecycleActivity()));
+            themePref.setValue(PreferenceHelper.getPreAppThemeMode(getActivity()));
             themePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     String themeMode = (String) newValue;
                     // The mode is stored and the theme flag set before applyTheme, so the new mode
                     // is already saved when the theme is applied.
-                    PreferenceHelper.setPreAppThemeMode(themeMode, getLifecycleActivity());
+                    PreferenceHelper.setPreAppThemeMode(themeMode, getActivity());
                     FirebaseAnalyticsHelper.getInstance().sendThemeEvent(themeMode);
                     AppApplication.getInstance().setThemeChanged(true);
                     ThemeHelper.applyTheme(themeMode);
@@ -123,10 +123,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 public boolean onPreferenceClick(Preference preference) {
                     // Opens the Facebook app when installed, otherwise falls back to the web page
                     try {
-                        if(getLifecycleActivity()!=null) {
+                        if(getActivity()!=null) {
                             // getPackageInfo throws when the Facebook app is not installed, which
                             // sends control to the web fallback in the catch.
-                            getLifecycleActivity().getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                            getActivity().getPackageManager().getPackageInfo("com.facebook.katana", 0);
                             // Nothing opens when the fragment has no activity.
                             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/000000000000000")));
                             FirebaseAnalyticsHelper.getInstance().sendSocialEvent("Facebook");
@@ -165,11 +165,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // consent setup below runs and the consent entry gets no click listener.
         if((consentPreferenceCategory!=null)&&(termPref!=null)&&(consentSettingPreference!=null)) {
             // Consent settings are only shown to users in the EEA
-            if (EEAConsentHelper.getInstance().isUserFromEEALocation(getLifecycleActivity())) {
+            if (EEAConsentHelper.getInstance().isUserFromEEALocation(getActivity())) {
                 consentPreferenceCategory.addPreference(consentSettingPreference);
                 // State 0 maps to the unknown summary, 2 to personalized and 1 to
                 // non-personalized; any other value leaves the XML summary.
-                int adConsentState = EEAConsentHelper.getInstance().getEEAConsentAdType(getLifecycleActivity());
+                int adConsentState = EEAConsentHelper.getInstance().getEEAConsentAdType(getActivity());
                 if (adConsentState == 0) {
                     consentSettingPreference.setSummary(getString(R.string.settings_consent_unknown_summary));
                 } else if (adConsentState == 2) {
@@ -188,8 +188,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // Without a network the click does nothing and shows no message.
-                    if (NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity()))
-                        EEAConsentHelper.getInstance().showEEAConsentForm(getLifecycleActivity(), new EEAConsentHelper.OnEEAConsentListener() {
+                    if (NetworkAPIHandler.isNetworkAvailable(getActivity()))
+                        EEAConsentHelper.getInstance().showEEAConsentForm(getActivity(), new EEAConsentHelper.OnEEAConsentListener() {
                             @Override
                             public void onConsentStart() {
                             }
@@ -197,7 +197,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                             @Override
                             public void onConsentComplete() {
                                 // A state of 0 after the form leaves the summary as it was.
-                                int adConsentState = EEAConsentHelper.getInstance().getEEAConsentAdType(getLifecycleActivity());
+                                int adConsentState = EEAConsentHelper.getInstance().getEEAConsentAdType(getActivity());
                                 if (adConsentState == 2) {
                                     consentSettingPreference.setSummary(getString(R.string.settings_consent_personalized_summary));
                                 } else if (adConsentState == 1) {
@@ -207,7 +207,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                             @Override
                             public void onConsentError(String errorStr) {
-                                Toast.makeText(getLifecycleActivity(), getString(R.string.consent_dialog_settings_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.consent_dialog_settings_error), Toast.LENGTH_LONG).show();
                             }
                         });
                     // Returning false reports the click as unhandled, leaving the preference's
@@ -228,10 +228,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         try {
             // A missing or finishing activity shows no dialog, since building it needs a live
             // activity.
-            if((getLifecycleActivity()!=null)&&(!getLifecycleActivity().isFinishing())) {
-                View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.layout_rate_us_dialog_layout, null, false);
+            if((getActivity()!=null)&&(!getActivity().isFinishing())) {
+                View view = getActivity().getLayoutInflater().inflate(R.layout.layout_rate_us_dialog_layout, null, false);
                 RatingBar ratingBar = (RatingBar) view.findViewById(R.id.id_rate_now_rating_bar);
-                final AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity())
+                final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.rate_now_msg)
                         .setView(view)
                         .create();
@@ -252,17 +252,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                     // Ratings of three stars or more are sent on to the Play Store
                                     if (rating >= 3.0f) {
                                         try {
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getLifecycleActivity().getPackageName()));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(intent);
-                                            Toast.makeText(getLifecycleActivity(), R.string.rate_now_toast_message, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), R.string.rate_now_toast_message, Toast.LENGTH_LONG).show();
                                         } catch (Exception e) {
                                         }
                                     }
                                     // These run for every rating, below three stars too, so a low
                                     // rating still counts as rated.
                                     FirebaseAnalyticsHelper.getInstance().sendRatingEvent(String.valueOf(rating));
-                                    PreferenceHelper.setRateAppPref(getLifecycleActivity(), 1);
+                                    PreferenceHelper.setRateAppPref(getActivity(), 1);
                                 }
                             }, 400);
                         } catch (Exception e) {
