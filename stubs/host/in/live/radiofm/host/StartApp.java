@@ -3,6 +3,7 @@
 package in.live.radiofm.host;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ public class StartApp {
         RecyclerView stations = home.findViewById(R.id.id_home_language_list_rv);
         AppHost.waitUntil(() -> stations.getAdapter().getItemCount() > 0);
         AppHost.settle();
+        System.out.println("(home data loaded)");
         print(home);
     }
 
@@ -36,7 +38,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -110,6 +110,11 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat implements P
 
     @Override
     public void onPlaybackStatusChanged(int state, boolean showNotification, boolean shouldKill, int error) {
+        // After an error the player goes idle (reported as paused); the error stays the state.
+        if (state == PlaybackStateCompat.STATE_PAUSED
+                && AppApplication.getInstance().getLastPlayerState() == PlaybackStateCompat.STATE_ERROR) {
+            return;
+        }
         setState(new PlaybackStateCompat.Builder().setActions(ACTIONS)
                 .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f));
         if (state == PlaybackStateCompat.STATE_PLAYING) {

@@ -1,0 +1,84 @@
+package in.live.radiofm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import in.live.radiofm.R;
+import in.live.radiofm.host.AppHost;
+import in.live.radiofm.ui.activities.BottomNavigationActivity;
+import in.live.radiofm.ui.fragments.HomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    private BottomNavigationActivity mHome;
+    private RecyclerView mStations;
+
+    @Before
+    public void openHome() {
+        AppHost.startServer();
+        mHome = AppHost.launch();
+        mStations = mHome.findViewById(R.id.id_home_language_list_rv);
+        AppHost.waitUntil(() -> mStations.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void homeShowsTheServersCountriesAndStationsAndPullRefreshesThem() {
+        RecyclerView countries = mHome.findViewById(R.id.id_home_country_list_rv);
+        assertEquals(6, countries.getAdapter().getItemCount());
+        assertEquals(5, mStations.getAdapter().getItemCount());
+        assertEquals("Mumbai Pop FM", ((TextView) Tabs.row(mStations, 0).findViewById(R.id.id_station_name_tv)).getText());
+
+        // The pull asks the server again: a new request's progress shows, then the answer ends the spinner.
+        SwipeRefreshLayout swipe = mHome.findViewById(R.id.id_swipe_refresh);
+        Dialog before = ShadowDialog.getLatestDialog();
+        swipe.setRefreshing(true);
+        Tabs.open(mHome, 0, HomeFragment.class).onRefresh();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.settle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(5, mStations.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshWithoutNetworkSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Tabs.open(mHome, 0, HomeFragment.class).onRefresh();
+        assertEquals("No Internet Connection !!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stationMenuAddsToFavouritesOnceAndShares() {
+        Tabs.choose(Tabs.menu(mStations, 0), 0);
+        assertEquals("Mumbai Pop FM added to favourites", ShadowToast.getTextOfLatestToast());
+        Tabs.choose(Tabs.menu(mStations, 0), 0);
+        assertEquals("Mumbai Pop FM is already in favourites", ShadowToast.getTextOfLatestToast());
+
+        Tabs.choose(Tabs.menu(mStations, 0), 1);
+        assertSharesStation(mHome, "Mumbai Pop FM");
+    }
+
+    static void assertSharesStation(BottomNavigationActivity home, String name) {
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Listen to " + name + " on Radio FM", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
