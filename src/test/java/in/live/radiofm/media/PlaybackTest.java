@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.AudioTrack;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -17,7 +15,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import in.live.radiofm.R;
 import in.live.radiofm.app.AppApplication;
@@ -34,40 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlaybackTest.ShadowRealTimeAudioTrack.class, ScratchShadows.TrackedController.class, ScratchShadows.MetadataSession.class})
 public class PlaybackTest {
-
-    /**
-     * Robolectric's AudioTrack plays whatever is written at once; a speaker plays it in real time
-     * (here: the looper clock), so a stream stays playing for its length.
-     */
-    @Implements(AudioTrack.class)
-    public static class ShadowRealTimeAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        AudioTrack mTrack;
-        private long mStartedAt;
-
-        @Implementation
-        @Override
-        protected void play() {
-            super.play();
-            mStartedAt = SystemClock.uptimeMillis();
-        }
-
-        @Implementation
-        @Override
-        protected int getPlaybackHeadPosition() {
-            long played = (SystemClock.uptimeMillis() - mStartedAt) * mTrack.getSampleRate() / 1000;
-            return (int) Math.min(super.getPlaybackHeadPosition(), played);
-        }
-    }
 
     // Home's stations (the server's recommended ones): a .wav, a .pls, the ICY station.
     private static final int WAV = 0, PLS = 1, ICY = 2;

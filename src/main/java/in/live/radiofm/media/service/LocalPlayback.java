@@ -166,7 +166,7 @@ public class LocalPlayback implements PlaybackListener,
             }
             // Restarting goes through play(), which requests focus again, so the current focus is
             // abandoned first.
-            if (!isPlaying() && !isPlayAttempting() && mPlayOnFocusGain) {
+            if (!mediaPlayer.getPlayWhenReady() && !isPlayAttempting() && mPlayOnFocusGain) {
                 giveUpAudioFocus();
                 play(currentStationModel);
             }
