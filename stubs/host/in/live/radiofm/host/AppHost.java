@@ -72,17 +72,17 @@ public final class AppHost {
     /** Opens the activity that {@code from} started last, as the system would, and returns it. */
     public static Activity open(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        // As Android does: pause the old one, show the new one, then stop (and destroy) the old one.
         ActivityController<? extends Activity> old = sActivities.get(from);
-        if (old != null && !from.isFinishing()) {
+        if (old != null) {
             old.pause();
         }
         Activity opened = build(next);
         if (old != null) {
+            old.stop();
             if (from.isFinishing()) {
-                old.pause().stop().destroy();
+                old.destroy();
                 sActivities.remove(from);
-            } else {
-                old.stop();
             }
         }
         return opened;

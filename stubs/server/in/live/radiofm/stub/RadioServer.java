@@ -42,6 +42,7 @@ public class RadioServer {
     private final JSONObject mData;
     private final Map<String, Integer> mPlays = new ConcurrentHashMap<>();
     private volatile boolean mPrimaryEmpty;
+    private volatile boolean mTruncated;
     private boolean mStopped;
 
     private RadioServer() throws IOException, JSONException {
@@ -81,6 +82,11 @@ public class RadioServer {
         mPrimaryEmpty = primaryEmpty;
     }
 
+    /** While set, API answers break off halfway, as a dropped connection leaves them. */
+    public void setTruncated(boolean truncated) {
+        mTruncated = truncated;
+    }
+
     public int getPlays(String stationId) {
         return mPlays.getOrDefault(stationId, 0);
     }
@@ -108,8 +114,9 @@ public class RadioServer {
                 if (answer == null) {
                     send(exchange, 404, "text/plain", new byte[0]);
                 } else {
+                    String text = answer.toString();
                     send(exchange, 200, "application/json; charset=utf-8",
-                            answer.toString().getBytes(StandardCharsets.UTF_8));
+                            (mTruncated ? text.substring(0, text.length() / 2) : text).getBytes(StandardCharsets.UTF_8));
                 }
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);

@@ -92,19 +92,16 @@ public class FavoritesRecentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.recent_tv).getVisibility());
 
         // A station that starts playing joins Recent, whose broadcast reloads the tab.
-        Tabs.row(mStations, 2).performClick(); // Hudson Jazz
-        try { AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 2); } catch (AssertionError e) {
-            DataSource d = new DataSource(RuntimeEnvironment.getApplication()); d.open();
-            System.out.println("DBG state=" + AppApplication.getInstance().getLastPlayerState() + " recent=" + d.getRecentListSize() + " cur=" + AppApplication.getInstance().getCurrentModel().getStationId());
-            throw e; }
+        Tabs.row(mStations, 0).performClick();
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, page.findViewById(R.id.recent_tv).getVisibility());
-        assertEquals("Hudson Jazz", name(list, 1));
+        assertEquals("Mumbai Pop FM", name(list, 1));
 
         MediaControllerCompat.getMediaController(mHome).getTransportControls().stop();
         AppHost.waitUntil(() -> AppApplication.getInstance().getLastPlayerState() == PlaybackStateCompat.STATE_STOPPED);
-        AppApplication.getInstance().setCurrentModel(null);
+        int plays = AppHost.server().getPlays("101");
         Tabs.row(list, 1).performClick();
-        AppHost.waitUntil(() -> AppApplication.getInstance().getLastPlayerState() == PlaybackStateCompat.STATE_PLAYING);
-        assertEquals("201", AppApplication.getInstance().getCurrentModel().getStationId());
+        AppHost.waitUntil(() -> AppApplication.getInstance().getLastPlayerState() == PlaybackStateCompat.STATE_PLAYING
+                && AppHost.server().getPlays("101") == plays + 1);
     }
 }

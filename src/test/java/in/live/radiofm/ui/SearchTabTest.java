@@ -41,8 +41,9 @@ public class SearchTabTest {
     }
 
     @After
-    public void primaryAnswersAgain() {
+    public void serverAnswersAgain() {
         AppHost.server().setPrimaryEmpty(false);
+        AppHost.server().setTruncated(false);
     }
 
     private ChipGroup chips() {
@@ -95,11 +96,16 @@ public class SearchTabTest {
     }
 
     @Test
-    public void noResultsClearAndBlankText() {
+    public void noResultsErrorClearAndBlankText() {
         AppHost.startServer();
         openSearch();
         search("zzz");
         assertEquals("No results found", heading());
+
+        AppHost.server().setTruncated(true);
+        search("jazz");
+        assertEquals("Something went wrong. Please try again.", heading());
+        AppHost.server().setTruncated(false);
         assertEquals(View.GONE, mPage.findViewById(R.id.trending_searches_cl).getVisibility());
 
         mPage.findViewById(R.id.clear_icon_iv).performClick();
