@@ -1,12 +1,15 @@
 package in.live.radiofm.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -20,6 +23,7 @@ import in.live.radiofm.R;
 import in.live.radiofm.app.AppApplication;
 import in.live.radiofm.database.DataSource;
 import in.live.radiofm.host.AppHost;
+import in.live.radiofm.media.utils.MediaDataHelper;
 import in.live.radiofm.remote.model.StationModel;
 import in.live.radiofm.ui.activities.BottomNavigationActivity;
 import in.live.radiofm.ui.activities.NewPlayerActivity;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -130,12 +135,62 @@ public class PlaybackTest {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
 
+        // Ducking lowers the volume and keeps playing.
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        AppHost.settle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         AppHost.settle();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         waitForState(PlaybackStateCompat.STATE_PLAYING);
+    }
+
+    @Test
+    public void networkChangeWhilePlayingRestarts() {
+        int plays = AppHost.server().getPlays("101");
+        tapStation(WAV);
+        waitForState(PlaybackStateCompat.STATE_PLAYING);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.waitUntil(() -> AppHost.server().getPlays("101") == plays + 2);
+        waitForState(PlaybackStateCompat.STATE_PLAYING);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // room for the playlist's rows below the player
+    public void playlistMarksTheCurrentStationAndPlaysAnother() {
+        NewPlayerActivity player = tapStation(WAV);
+        RecyclerView playlist = player.findViewById(R.id.recent_rv);
+        // Home's five stations, and the ad row below the current one.
+        assertEquals(6, playlist.getAdapter().getItemCount());
+        assertTrue(marked(playlist, 0));
+
+        int plays = AppHost.server().getPlays("103");
+        playlist.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppHost.waitUntil(() -> AppHost.server().getPlays("103") == plays + 1);
+        assertEquals("103", AppApplication.getInstance().getCurrentModel().getStationId());
+        assertTrue(marked(playlist, 2));
+        assertFalse(marked(playlist, 0));
+    }
+
+    private static boolean marked(RecyclerView playlist, int position) {
+        AppHost.settle();
+        Typeface name = ((TextView) playlist.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.id_station_name_tv)).getTypeface();
+        return name != null && name.getStyle() == Typeface.BOLD;
+    }
+
+    @Test
+    public void playerWithoutAPlaylistSaysSo() {
+        // A fresh process, opened from the notification: no list was played from yet.
+        MediaDataHelper.getInstance().setCurrentPlaylist(null, 0);
+        mHome.startActivity(new Intent(mHome, NewPlayerActivity.class));
+        NewPlayerActivity player = (NewPlayerActivity) AppHost.open(mHome);
+
+        assertEquals("Playlist unavailable", text(player, R.id.recent_tv));
     }
 
     @Test

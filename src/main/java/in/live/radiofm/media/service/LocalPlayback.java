@@ -445,9 +445,11 @@ public class LocalPlayback implements PlaybackListener,
         this.mState = state;
         
         // The noisy receiver is registered only on CONNECTING and dropped only on ERROR or
-        // STOPPED; every other state leaves its registration as it is.
+        // STOPPED; every other state leaves its registration as it is. The connectivity receiver
+        // is registered on CONNECTING too, so its sticky broadcast arrives while it is ignored.
         if (this.mState == PlaybackStateCompat.STATE_CONNECTING) {
             registerNoisyListener();
+            registerConnectivityListener();
         } else if (this.mState == PlaybackStateCompat.STATE_ERROR
                 || this.mState == PlaybackStateCompat.STATE_STOPPED) {
             unregisterNoisyListener();
@@ -617,6 +619,21 @@ public class LocalPlayback implements PlaybackListener,
             if (connectivityReceiver != null && connectivityReceiver.isRegistered()) {
                 mContext.unregisterReceiver(connectivityReceiver);
                 connectivityReceiver.setRegistered(false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void registerConnectivityListener() {
+        try {
+            if (connectivityReceiver == null) {
+                connectivityReceiver = new ConnectivityReceiver();
+            }
+            if (!connectivityReceiver.isRegistered()) {
+                mContext.registerReceiver(connectivityReceiver,
+                        new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                connectivityReceiver.setRegistered(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
