@@ -1,133 +1,37 @@
 package in.live.radiofm.remote.asynctask;
 
-import android.os.AsyncTask;
-import android.text.TextUtils;
-
 import in.live.radiofm.R;
 import in.live.radiofm.app.AppApplication;
-import in.live.radiofm.remote.helper.NetworkAPIHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Fetches one list (countries, or the stations of a country, genre, language, the festive or the
- * recommended list) by type and value. Runs itself from the constructor; callers keep the
- * instance only to cancel it.
+ * recommended list) by type and value.
  */
-public class GetListDataTask extends AsyncTask<Void, Void, Void> {
+public class GetListDataTask extends ApiRequestTask {
 
-    private CallBack mCallBackListener;
-    private NetworkAPIHandler mNetworkApiHandler;
     private String mType;
     private String mValue;
-    private String mResponse;
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        mCallBackListener.onStart();
-    }
-
-    @Override
-    protected Void doInBackground(Void... params) {
-        try {
-            // Primary domain first; an empty body falls back once to the backup domain.
-            String data = mNetworkApiHandler.post(getAPI(false), getPostData());
-            if (!TextUtils.isEmpty(data)) {
-                mResponse = data;
-            } else {
-                data = mNetworkApiHandler.post(getAPI(true), getPostData());
-                if (!TextUtils.isEmpty(data)) {
-                    mResponse = data;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            try {
-                // After an exception only the backup domain is tried, at most twice.
-                String data = mNetworkApiHandler.post(getAPI(true), getPostData());
-                if (!TextUtils.isEmpty(data)) {
-                    mResponse = data;
-                } else {
-                    data = mNetworkApiHandler.post(getAPI(true), getPostData());
-                    if (!TextUtils.isEmpty(data)) {
-                        mResponse = data;
-                    }
-                }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                mCallBackListener.onError();
-            }
-        }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
-        if (!isCancelled()) {
-            // mResponse is null when every attempt came back empty.
-            mCallBackListener.onComplete(mResponse);
-        } else {
-            mCallBackListener.onCancel();
-        }
-    }
 
     public GetListDataTask(String type, String value, CallBack callBackListener) {
+        super(R.string.api_list_data, callBackListener);
         mType = type;
         mValue = value;
-        mCallBackListener = callBackListener;
         // A null callback means the task never executes.
-        if (mCallBackListener != null) {
-            mNetworkApiHandler = NetworkAPIHandler.getInstance();
+        if (callBackListener != null) {
             execute();
         }
     }
 
-    private String getAPI(boolean isBackup) {
-        if (isBackup) {
-            return AppApplication.getInstance().getString(R.string.domain_2)
-                    + AppApplication.getInstance().getString(R.string.api_list_data);
-        } else {
-            return AppApplication.getInstance().getString(R.string.domain_1)
-                    + AppApplication.getInstance().getString(R.string.api_list_data);
-        }
+    @Override
+    void putPostData(JSONObject mainObj) throws JSONException {
+        mainObj.put("type", mType);
+        mainObj.put("value", mValue);
+        mainObj.put("cc", AppApplication.getCountryCode());
     }
 
-    private String getPostData() {
-        JSONObject mainObj = new JSONObject();
-        try {
-            mainObj.put("type", mType);
-            mainObj.put("value", mValue);
-            mainObj.put("cc", AppApplication.getCountryCode());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return mainObj.toString();
-    }
-
-    public void cancelAsync() {
-        try {
-            // Pending or finished tasks are left untouched.
-            if (getStatus() == Status.RUNNING) {
-                cancel(true);
-                if (mNetworkApiHandler != null) {
-                    mNetworkApiHandler.cancel();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public interface CallBack {
-        void onStart();
-
-        void onComplete(String data);
-
-        void onError();
-
-        void onCancel();
+    public interface CallBack extends ApiRequestTask.CallBack {
     }
 }

@@ -1,11 +1,7 @@
 package in.live.radiofm.remote.asynctask;
 
-import android.os.AsyncTask;
-import android.text.TextUtils;
-
 import in.live.radiofm.R;
 import in.live.radiofm.app.AppApplication;
-import in.live.radiofm.remote.helper.NetworkAPIHandler;
 import in.live.radiofm.remote.helper.PreferenceHelper;
 
 import org.json.JSONException;
@@ -14,121 +10,27 @@ import org.json.JSONObject;
 /**
  * Startup request: sends the FCM token and the stored anonymous id, and receives the anonymous
  * id and the splash station.
- * Runs itself from the constructor; callers keep the instance only to cancel it.
  */
-public class PostFirebaseMessagingIdTask extends AsyncTask<Void, Void, Void> {
-
-    private CallBack mCallBackListener;
-    private NetworkAPIHandler mNetworkApiHandler;
-    private String mResponse;
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        mCallBackListener.onStart();
-    }
-
-    @Override
-    protected Void doInBackground(Void... params) {
-        try {
-            // Primary domain first; an empty body falls back once to the backup domain.
-            String data = mNetworkApiHandler.post(getAPI(false), getPostData());
-            if (!TextUtils.isEmpty(data)) {
-                mResponse = data;
-            } else {
-                data = mNetworkApiHandler.post(getAPI(true), getPostData());
-                if (!TextUtils.isEmpty(data)) {
-                    mResponse = data;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            try {
-                // After an exception only the backup domain is tried, at most twice.
-                String data = mNetworkApiHandler.post(getAPI(true), getPostData());
-                if (!TextUtils.isEmpty(data)) {
-                    mResponse = data;
-                } else {
-                    data = mNetworkApiHandler.post(getAPI(true), getPostData());
-                    if (!TextUtils.isEmpty(data)) {
-                        mResponse = data;
-                    }
-                }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                // onComplete still follows, with whatever mResponse holds.
-                mCallBackListener.onError();
-            }
-        }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
-        if (!isCancelled()) {
-            // mResponse is null when every attempt came back empty.
-            mCallBackListener.onComplete(mResponse);
-        } else {
-            mCallBackListener.onCancel();
-        }
-    }
+public class PostFirebaseMessagingIdTask extends ApiRequestTask {
 
     public PostFirebaseMessagingIdTask(CallBack callBackListener) {
-        mCallBackListener = callBackListener;
+        super(R.string.api_startup, callBackListener);
         // A null callback means the task never executes.
-        if (mCallBackListener != null) {
-            mNetworkApiHandler = NetworkAPIHandler.getInstance();
+        if (callBackListener != null) {
             execute();
         }
     }
 
-    private String getAPI(boolean isBackup) {
-        if (isBackup) {
-            return AppApplication.getInstance().getString(R.string.domain_2)
-                    + AppApplication.getInstance().getString(R.string.api_startup);
-        } else {
-            return AppApplication.getInstance().getString(R.string.domain_1)
-                    + AppApplication.getInstance().getString(R.string.api_startup);
-        }
+    @Override
+    void putPostData(JSONObject mainObj) throws JSONException {
+        // The a_id is empty on the first start; the server then hands out a new one.
+        mainObj.put("fcm_id", AppApplication.getInstance().getDeviceToken());
+        mainObj.put("a_id", PreferenceHelper.getAnonymousId(AppApplication.getInstance()));
+        mainObj.put("cc", AppApplication.getCountryCode());
+        mainObj.put("app_version", AppApplication.getAppVersion());
+        mainObj.put("device", AppApplication.getMobileModel());
     }
 
-    private String getPostData() {
-        JSONObject mainObj = new JSONObject();
-        try {
-            // The a_id is empty on the first start; the server then hands out a new one.
-            mainObj.put("fcm_id", AppApplication.getInstance().getDeviceToken());
-            mainObj.put("a_id", PreferenceHelper.getAnonymousId(AppApplication.getInstance()));
-            mainObj.put("cc", AppApplication.getCountryCode());
-            mainObj.put("app_version", AppApplication.getAppVersion());
-            mainObj.put("device", AppApplication.getMobileModel());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return mainObj.toString();
-    }
-
-    public void cancelAsync() {
-        try {
-            // Pending or finished tasks are left untouched.
-            if (getStatus() == Status.RUNNING) {
-                cancel(true);
-                if (mNetworkApiHandler != null) {
-                    mNetworkApiHandler.cancel();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public interface CallBack {
-        void onStart();
-
-        void onComplete(String data);
-
-        void onError();
-
-        void onCancel();
+    public interface CallBack extends ApiRequestTask.CallBack {
     }
 }
