@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import in.live.radiofm.media.service.MediaPlaybackService;
 import in.live.radiofm.stub.RadioServer;
 import in.live.radiofm.ui.activities.BottomNavigationActivity;
@@ -23,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the ICY extension (saschpe.exoplayer2.ext.icy, not served): an HTTP data source over
+ * ExoPlayer's DefaultHttpDataSource that asks the server for ICY metadata ("Icy-MetaData: 1"),
+ * reports the icy- response headers, strips the metadata blocks that the server interleaves every
+ * icy-metaint bytes, and reports each block's StreamTitle.
+ */
 package saschpe.exoplayer2.ext.icy;
 
 import android.net.Uri;
@@ -14,12 +20,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/*
- * Stand-in for the ICY extension (saschpe.exoplayer2.ext.icy, not served): an HTTP data source over
- * ExoPlayer's DefaultHttpDataSource that asks the server for ICY metadata ("Icy-MetaData: 1"),
- * reports the icy- response headers, strips the metadata blocks that the server interleaves every
- * icy-metaint bytes, and reports each block's StreamTitle.
- */
 public class IcyHttpDataSource implements HttpDataSource {
 
     private final HttpDataSource mUpstream;
