@@ -16,8 +16,10 @@ import in.live.radiofm.ui.activities.BottomNavigationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, so rows are laid out as on a phone
 public class StartApp {
 
     @Test
