@@ -208,7 +208,8 @@ public class AppApplication extends Application implements Application.ActivityL
     public void rateApp() throws Exception {
         Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             startActivity(intent);
@@ -216,7 +217,7 @@ public class AppApplication extends Application implements Application.ActivityL
         } catch (ActivityNotFoundException e) {
             Intent i = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
-            startActivity(i);
+            startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             getFireBaseAnalytics().sendSocialEvent("Rate");
         }
     }

@@ -118,8 +118,17 @@ public class AppApplicationTest {
     }
 
     @Test
-    public void effectsIntentCarriesThePlayersAudioSession() {
+    public void shareRateAndEffectsIntents() throws Exception {
         AppHost.launch();
+        shadowOf(mApp).clearNextStartedActivities();
+        mApp.shareApp();
+        Intent chooser = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(mApp.getString(R.string.fp_share_intent_app),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        mApp.rateApp();
+        assertEquals("market://details?id=in.live.radiofm", shadowOf(mApp).getNextStartedActivity().getDataString());
+
         Intent effects = AppApplication.createEffectsIntent();
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, effects.getAction());
         int session = effects.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0);
