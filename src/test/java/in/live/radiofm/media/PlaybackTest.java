@@ -120,12 +120,21 @@ public class PlaybackTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // room for the playlist's rows below the player
     public void icyTitleReachesTheMetadata() {
         NewPlayerActivity player = tapStation(ICY);
         AppHost.waitUntil(() -> text(player, R.id.player_subtitle_tv).startsWith("Hudson Jazz - Song"));
 
         MediaMetadataCompat metadata = MediaControllerCompat.getMediaController(player).getMetadata();
         assertTrue(metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE).startsWith("Hudson Jazz - Song"));
+
+        // The next station from the playlist, with no title of its own, shows its genre again.
+        RecyclerView playlist = player.findViewById(R.id.recent_rv);
+        playlist.findViewHolderForAdapterPosition(WAV).itemView.performClick();
+        AppHost.waitUntil(() -> "101".equals(AppApplication.getInstance().getCurrentModel().getStationId())
+                && state() == PlaybackStateCompat.STATE_PLAYING);
+        AppHost.settle();
+        assertEquals("Pop", text(player, R.id.player_subtitle_tv));
     }
 
     @Test

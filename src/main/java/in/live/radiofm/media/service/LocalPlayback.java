@@ -272,6 +272,8 @@ public class LocalPlayback implements PlaybackListener,
             stopMediaPlayer();
         }
         this.stationToBePlayedModel = stationToBePlayedModel;
+        // The last stream's title does not describe the new stream.
+        mSongTitle = "";
         if (stationToBePlayedModel != null) {
             playFromMediaPlayer();
         }
