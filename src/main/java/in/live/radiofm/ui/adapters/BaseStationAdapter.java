@@ -47,13 +47,16 @@ public abstract class BaseStationAdapter extends RecyclerView.Adapter<RecyclerVi
     /** A station row was tapped. */
     protected abstract void onRowClicked(View view, int position);
 
+    private SearchedItemChildClickedListener mChildClickListener;
+
     /** The menu icon of a station row was tapped. */
-    protected void onMenuClicked(View view, int position) {
+    public interface SearchedItemChildClickedListener {
+        void onSearchedItemChildClicked(View view, int position);
     }
 
-    /** Whether station rows show the menu icon (only when a menu listener is set). */
-    protected boolean hasMenu() {
-        return false;
+    /** Station rows show the menu icon only once this listener is set. */
+    public void setSearchedItemChildClickListener(SearchedItemChildClickedListener listener) {
+        mChildClickListener = listener;
     }
 
     /** Whether the station's name is marked (bold). */
@@ -102,7 +105,7 @@ public abstract class BaseStationAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
             ImageHelper.getInstance().displayImage(model.getStationImage(), R.drawable.ic_flag_default, viewHolder.stationImage);
         }
-        viewHolder.menuIcon.setVisibility(hasMenu() ? View.VISIBLE : View.GONE);
+        viewHolder.menuIcon.setVisibility(mChildClickListener != null ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -134,7 +137,9 @@ public abstract class BaseStationAdapter extends RecyclerView.Adapter<RecyclerVi
                 return;
             }
             if (v == menuIcon) {
-                onMenuClicked(v, position);
+                if (mChildClickListener != null) {
+                    mChildClickListener.onSearchedItemChildClicked(v, position);
+                }
             } else {
                 onRowClicked(v, position);
             }

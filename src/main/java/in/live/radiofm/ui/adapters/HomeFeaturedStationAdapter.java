@@ -12,14 +12,8 @@ public class HomeFeaturedStationAdapter extends BaseStationAdapter {
 
     private SearchedItemClickedListener mClickListener;
 
-    private SearchedItemChildClickedListener mChildClickListener;
-
     public interface SearchedItemClickedListener {
         void onSearchedItemClicked(View view, int position);
-    }
-
-    public interface SearchedItemChildClickedListener {
-        void onSearchedItemChildClicked(View view, int position);
     }
 
     public HomeFeaturedStationAdapter(Context context, List<Object> dataList) {
@@ -30,26 +24,10 @@ public class HomeFeaturedStationAdapter extends BaseStationAdapter {
         mClickListener = listener;
     }
 
-    public void setSearchedItemChildClickListener(SearchedItemChildClickedListener listener) {
-        mChildClickListener = listener;
-    }
-
     @Override
     protected void onRowClicked(View view, int position) {
         if (mClickListener != null) {
             mClickListener.onSearchedItemClicked(view, position);
         }
-    }
-
-    @Override
-    protected void onMenuClicked(View view, int position) {
-        if (mChildClickListener != null) {
-            mChildClickListener.onSearchedItemChildClicked(view, position);
-        }
-    }
-
-    @Override
-    protected boolean hasMenu() {
-        return mChildClickListener != null;
     }
 }

@@ -14,14 +14,8 @@ public class SearchStationAdapter extends BaseStationAdapter {
 
     private SearchedItemClickedListener mClickListener;
 
-    private SearchedItemChildClickedListener mChildClickListener;
-
     public interface SearchedItemClickedListener {
         void onSearchedItemClicked(View view, StationModel stationModel, int position);
-    }
-
-    public interface SearchedItemChildClickedListener {
-        void onSearchedItemChildClicked(View view, int position);
     }
 
     public SearchStationAdapter(Context context, List<Object> dataList) {
@@ -32,26 +26,10 @@ public class SearchStationAdapter extends BaseStationAdapter {
         mClickListener = listener;
     }
 
-    public void setSearchedItemChildClickListener(SearchedItemChildClickedListener listener) {
-        mChildClickListener = listener;
-    }
-
     @Override
     protected void onRowClicked(View view, int position) {
         if (mClickListener != null) {
             mClickListener.onSearchedItemClicked(view, (StationModel) mDataList.get(position), position);
         }
-    }
-
-    @Override
-    protected void onMenuClicked(View view, int position) {
-        if (mChildClickListener != null) {
-            mChildClickListener.onSearchedItemChildClicked(view, position);
-        }
-    }
-
-    @Override
-    protected boolean hasMenu() {
-        return mChildClickListener != null;
     }
 }
