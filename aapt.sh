@@ -38,14 +38,21 @@ for d in "$T"/aar/main/*/; do
   [ -s "$d/R.txt" ] && X+=("$(sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -I "$FW" -S src/main/res "${S[@]}" "${A[@]}" \
+# the built manifest, as Gradle's applicationId would make it: BuildConfig's id and version,
+# class names made absolute; R and every class stay in $PKG
+B=src/main/java/${PKG//.//}/BuildConfig.java
+ID=$(sed -n 's/.*APPLICATION_ID = "\(.*\)";/\1/p' "$B"); CODE=$(sed -n 's/.*VERSION_CODE = \(.*\);/\1/p' "$B")
+NAME=$(sed -n 's/.*VERSION_NAME = "\(.*\)";/\1/p' "$B")
+sed -e "s/package=\"$PKG\"/package=\"$ID\" android:versionCode=\"$CODE\" android:versionName=\"$NAME\"/" \
+  -e "s/android:name=\"\./android:name=\"$PKG./" src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay --custom-package "$PKG" \
+  -M "$T/AndroidManifest.xml" -I "$FW" -S src/main/res "${S[@]}" "${A[@]}" \
   --extra-packages "$(IFS=:; echo "${X[*]}")" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 
 # 4. Robolectric "build system API" config (keys read by Robolectric 4.18.1's DefaultManifestFactory)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOP
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$T/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=$PKG
 EOP

@@ -2,7 +2,9 @@ package in.live.radiofm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,5 +43,7 @@ public class AppStartTest {
         AppHost.settle();
 
         assertEquals(0, stations.getAdapter().getItemCount());
+        // The failed startup request opens home once.
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

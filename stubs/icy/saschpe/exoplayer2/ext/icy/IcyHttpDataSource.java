@@ -206,10 +206,6 @@ public class IcyHttpDataSource implements HttpDataSource {
         public IcyHeaders(Map<String, String> headers) {
             mHeaders = headers;
         }
-
-        public String get(String name) {
-            return mHeaders.get(name.toLowerCase(Locale.US));
-        }
     }
 
     public static class IcyMetadata {

@@ -26,7 +26,6 @@ public class DataSource {
     private static final String COL_ROW_ID = "_id";
     private static final String COL_ID = "st_id";
     private static final String COL_COUNT = "count";
-    private static final int MAX_RECENTS = 20;
     private static final String STATION_COLUMNS = COL_ROW_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
             + COL_ID + " TEXT UNIQUE NOT NULL, name TEXT, image TEXT, genre TEXT, region TEXT, "
             + "st_link TEXT, country_name TEXT, paid_station TEXT, subscribe_type TEXT";
@@ -78,8 +77,7 @@ public class DataSource {
     }
 
     /**
-     * Puts the station at the top of the recents (moving it if it is already there) and keeps only
-     * the latest MAX_RECENTS.
+     * Puts the station at the top of the recents (moving it if it is already there).
      *
      * @return the stored station, or null when it could not be stored
      */
@@ -90,9 +88,6 @@ public class DataSource {
             if (mDatabase.insert(TABLE_RECENTS, null, toValues(model)) == -1) {
                 return null;
             }
-            mDatabase.delete(TABLE_RECENTS, COL_ROW_ID + " NOT IN (SELECT " + COL_ROW_ID + " FROM "
-                    + TABLE_RECENTS + " ORDER BY " + COL_ROW_ID + " DESC LIMIT ?)",
-                    new String[]{String.valueOf(MAX_RECENTS)});
             mDatabase.setTransactionSuccessful();
             return model;
         } finally {

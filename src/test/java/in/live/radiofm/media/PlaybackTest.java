@@ -89,6 +89,11 @@ public class PlaybackTest {
         db.open();
         assertEquals("101", db.getAllRecent().get(0).getStationId());
         db.close();
+        // A rebuffer of the same stream (buffering, then playing again) is no new play.
+        assertEquals(1, AppApplication.getInstance().getSuccessPlayCount());
+        AppHost.service().onPlaybackStatusChanged(PlaybackStateCompat.STATE_BUFFERING, true, false, -1);
+        AppHost.service().onPlaybackStatusChanged(PlaybackStateCompat.STATE_PLAYING, true, false, -1);
+        assertEquals(1, AppApplication.getInstance().getSuccessPlayCount());
 
         // The stream is a short file: its end reports stopped.
         waitForState(PlaybackStateCompat.STATE_STOPPED);
@@ -121,19 +126,23 @@ public class PlaybackTest {
 
     @Test
     @Config(qualifiers = "h1200dp") // room for the playlist's rows below the player
-    public void icyTitleReachesTheMetadata() {
+    public void icyTitleReachesTheMetadataAndThePlaylistMarksTheCurrentStationAndPlaysAnother() {
         NewPlayerActivity player = tapStation(ICY);
+        RecyclerView playlist = player.findViewById(R.id.recent_rv);
+        // Home's five stations, and the ad row below the current one.
+        assertEquals(6, playlist.getAdapter().getItemCount());
+        assertTrue(marked(playlist, ICY));
         AppHost.waitUntil(() -> text(player, R.id.player_subtitle_tv).startsWith("Hudson Jazz - Song"));
 
         MediaMetadataCompat metadata = MediaControllerCompat.getMediaController(player).getMetadata();
         assertTrue(metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE).startsWith("Hudson Jazz - Song"));
 
         // The next station from the playlist, with no title of its own, shows its genre again.
-        RecyclerView playlist = player.findViewById(R.id.recent_rv);
         playlist.findViewHolderForAdapterPosition(WAV).itemView.performClick();
         AppHost.waitUntil(() -> "101".equals(AppApplication.getInstance().getCurrentModel().getStationId())
                 && state() == PlaybackStateCompat.STATE_PLAYING);
-        AppHost.settle();
+        assertTrue(marked(playlist, WAV));
+        assertFalse(marked(playlist, ICY));
         assertEquals("Pop", text(player, R.id.player_subtitle_tv));
     }
 
@@ -151,7 +160,7 @@ public class PlaybackTest {
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         AppHost.settle();
-        assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
+        assertNetworkChangeKeepsItStopped();
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         waitForState(PlaybackStateCompat.STATE_PLAYING);
@@ -166,23 +175,6 @@ public class PlaybackTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.waitUntil(() -> AppHost.server().getPlays("101") == plays + 2);
         waitForState(PlaybackStateCompat.STATE_PLAYING);
-    }
-
-    @Test
-    @Config(qualifiers = "h1200dp") // room for the playlist's rows below the player
-    public void playlistMarksTheCurrentStationAndPlaysAnother() {
-        NewPlayerActivity player = tapStation(WAV);
-        RecyclerView playlist = player.findViewById(R.id.recent_rv);
-        // Home's five stations, and the ad row below the current one.
-        assertEquals(6, playlist.getAdapter().getItemCount());
-        assertTrue(marked(playlist, 0));
-
-        int plays = AppHost.server().getPlays("103");
-        playlist.findViewHolderForAdapterPosition(2).itemView.performClick();
-        AppHost.waitUntil(() -> AppHost.server().getPlays("103") == plays + 1);
-        assertEquals("103", AppApplication.getInstance().getCurrentModel().getStationId());
-        assertTrue(marked(playlist, 2));
-        assertFalse(marked(playlist, 0));
     }
 
     private static boolean marked(RecyclerView playlist, int position) {
@@ -208,6 +200,14 @@ public class PlaybackTest {
         waitForState(PlaybackStateCompat.STATE_PLAYING);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        AppHost.settle();
+        assertNetworkChangeKeepsItStopped();
+    }
+
+    /** A stop by headphones or by focus loss is not undone by a network change. */
+    private static void assertNetworkChangeKeepsItStopped() {
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.settle();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
     }
@@ -245,6 +245,7 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         AppHost.settle();
         assertTrue(finished[0]);
+        assertEquals(0, AppApplication.getInstance().getSleepTimeInMinutes());
         assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
         // Stopped by the timer (the service stops itself), not by the stream's end.
         assertTrue(shadowOf(AppHost.service()).isStoppedBySelf());

@@ -127,12 +127,13 @@ public class AppApplicationTest {
         assertEquals(mApp.getString(R.string.fp_share_intent_app),
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         mApp.rateApp();
-        assertEquals("market://details?id=in.live.radiofm", shadowOf(mApp).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.liveradio.fm", shadowOf(mApp).getNextStartedActivity().getDataString());
 
         Intent effects = AppApplication.createEffectsIntent();
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, effects.getAction());
         int session = effects.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0);
         assertNotEquals(0, session);
         assertEquals(mApp.getAudioSessionId(), session);
+        assertEquals("31", AppApplication.getAppVersion());
     }
 }

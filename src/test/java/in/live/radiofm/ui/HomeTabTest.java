@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,12 +39,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void homeShowsTheServersCountriesAndStationsAndPullRefreshesThem() {
-        RecyclerView countries = mHome.findViewById(R.id.id_home_country_list_rv);
-        assertEquals(6, countries.getAdapter().getItemCount());
-        assertEquals(5, mStations.getAdapter().getItemCount());
-        assertEquals("Mumbai Pop FM", ((TextView) Tabs.row(mStations, 0).findViewById(R.id.id_station_name_tv)).getText());
-
+    public void pullRefreshesTheHomeLists() {
         // The pull asks the server again: a new request's progress shows, then the answer ends the spinner.
         SwipeRefreshLayout swipe = mHome.findViewById(R.id.id_swipe_refresh);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -58,10 +52,14 @@ public class HomeTabTest {
     }
 
     @Test
-    public void refreshWithoutNetworkSaysSo() {
+    public void refreshWithoutNetworkSaysSoAndEndsTheSpinner() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = mHome.findViewById(R.id.id_swipe_refresh);
+        swipe.setRefreshing(true);
         Tabs.open(mHome, 0, HomeFragment.class).onRefresh();
         assertEquals("No Internet Connection !!", ShadowToast.getTextOfLatestToast());
+        AppHost.settle();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

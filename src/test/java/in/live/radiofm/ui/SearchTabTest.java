@@ -101,6 +101,8 @@ public class SearchTabTest {
         openSearch();
         search("zzz");
         assertEquals("No results found", heading());
+        search("jazz");
+        assertEquals(View.GONE, mPage.findViewById(R.id.id_search_heading).getVisibility());
 
         AppHost.server().setTruncated(true);
         search("jazz");

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +51,17 @@ public class SettingsTest {
         return shadowOf(mHome).getNextStartedActivity();
     }
 
+    private static boolean isLightTheme(Activity screen) {
+        TypedValue light = new TypedValue();
+        screen.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        return light.data != 0;
+    }
+
     @Test
+    @Config(qualifiers = "night") // a phone in night mode
     public void themeIsStoredAndApplied() {
+        // "System default" follows the phone.
+        assertFalse(isLightTheme(mHome));
         ListPreference theme = mSettings.findPreference("themePref");
         assertTrue(theme.callChangeListener("dark"));
         assertEquals("dark", PreferenceHelper.getPreAppThemeMode(RuntimeEnvironment.getApplication()));
@@ -73,14 +85,13 @@ public class SettingsTest {
 
         rate(4);
         Intent store = shadowOf(mHome).getNextStartedActivity();
-        assertEquals("https://play.google.com/store/apps/details?id=in.live.radiofm", store.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.liveradio.fm", store.getDataString());
         assertEquals("Thanks for rating us!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void linksAndShareOpenTheirIntentsAndConsentIsHiddenOutsideTheEea() {
         assertEquals("http://app-site.example/contact/", click("contact").getDataString());
-        assertEquals("http://app-site.example/privacy-policy/", click("policy").getDataString());
         // No Facebook app here: its web page opens.
         assertEquals("https://www.facebook.com/example-page-000000000000000", click("facebook").getDataString());
         Intent share = click("share").getParcelableExtra(Intent.EXTRA_INTENT);

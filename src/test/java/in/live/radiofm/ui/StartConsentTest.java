@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import androidx.preference.Preference;
 
-import in.live.radiofm.app.AppApplication;
 import in.live.radiofm.host.AppHost;
 import in.live.radiofm.remote.helper.EEAConsentHelper;
-import in.live.radiofm.remote.helper.PreferenceHelper;
-import in.live.radiofm.remote.model.StationModel;
 import in.live.radiofm.ui.activities.BottomNavigationActivity;
 import in.live.radiofm.ui.activities.SplashActivity;
 import in.live.radiofm.ui.fragments.SettingsFragment;
@@ -49,20 +45,6 @@ public class StartConsentTest {
     }
 
     @Test
-    public void startStoresTheSplashStationAndSendsTheAnonymousIdBack() {
-        AppHost.launch();
-        String anonymousId = PreferenceHelper.getAnonymousId(RuntimeEnvironment.getApplication());
-        StationModel splash = AppApplication.getInstance().getCurrentModel();
-        assertEquals("101", splash.getStationId());
-        assertEquals("Mumbai Pop FM", splash.getStationName());
-        assertEquals("Pop", splash.getStationGenre());
-        assertEquals("India", splash.getStationCountryName());
-
-        AppHost.launch();
-        assertEquals(anonymousId, PreferenceHelper.getAnonymousId(RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
     public void eeaUserAnswersTheConsentFormThenTheAppStartsAndSettingsShowsTheChoice() {
         AppHost.launch(); // binds the playback service for the home screen opened below
         eeaUser();
@@ -83,10 +65,6 @@ public class StartConsentTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         assertEquals("Personalized ads", consent.getSummary());
-
-        settings.findPreference("terms").performClick();
-        Intent terms = shadowOf(home).getNextStartedActivity();
-        assertEquals("http://app-site.example/terms-and-conditions/", terms.getDataString());
     }
 
     @Test

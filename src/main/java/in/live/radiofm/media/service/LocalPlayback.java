@@ -584,7 +584,8 @@ public class LocalPlayback implements PlaybackListener,
         public void onReceive(Context context, Intent intent) {
             // Broadcasts during CONNECTING are ignored so a network change cannot restart a stream
             // that is still being set up. On a mobile or wifi connection, a stream that was
-            // playing or buffering is restarted.
+            // playing or buffering is restarted; one stopped by headphones or a focus loss, whose
+            // resume is only pending, is not.
             if (mState == PlaybackStateCompat.STATE_CONNECTING) {
                 return;
             }
@@ -595,11 +596,11 @@ public class LocalPlayback implements PlaybackListener,
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        if (isPlaying() || isPlayAttempting()) {
+                        if ((mediaPlayer != null && mediaPlayer.getPlayWhenReady()) || isPlayAttempting()) {
                             play(stationToBePlayedModel);
                         }
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                        if (isPlaying() || isPlayAttempting()) {
+                        if ((mediaPlayer != null && mediaPlayer.getPlayWhenReady()) || isPlayAttempting()) {
                             play(stationToBePlayedModel);
                         }
                     }

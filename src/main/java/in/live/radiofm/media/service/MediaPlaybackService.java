@@ -46,6 +46,8 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat implements P
     private MediaSessionCompat mSession;
     private LocalPlayback mPlayback;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    // Set when a new stream connects: only its first PLAYING counts as a play, not a rebuffer's.
+    private boolean mNewStream;
 
     @Override
     public void onCreate() {
@@ -117,7 +119,10 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat implements P
         }
         setState(new PlaybackStateCompat.Builder().setActions(ACTIONS)
                 .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f));
-        if (state == PlaybackStateCompat.STATE_PLAYING) {
+        if (state == PlaybackStateCompat.STATE_CONNECTING) {
+            mNewStream = true;
+        } else if (state == PlaybackStateCompat.STATE_PLAYING && mNewStream) {
+            mNewStream = false;
             try {
                 AppApplication.getInstance().addToRecent();
             } catch (Exception e) {

@@ -4,7 +4,4 @@ package in.live.radiofm.remote.helper;
  * Held by AppApplication; created once in onCreate.
  */
 public class ApiDataHelper {
-
-    public ApiDataHelper() {
-    }
 }

@@ -117,48 +117,24 @@ public class PreferenceHelper {
         prefs(context).edit().putString(KEY_ANONYMOUS_ID, anonymousId).apply();
     }
 
-    public static boolean getKeyPrefSplashOpenADEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_SPLASH_OPEN_AD_ENABLED, false);
-    }
-
     public static void setKeyPrefSplashOpenADEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean(KEY_SPLASH_OPEN_AD_ENABLED, enabled).apply();
-    }
-
-    public static boolean getKeyPrefQurekaBannerHomeEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_QUREKA_BANNER_HOME_ENABLED, false);
     }
 
     public static void setKeyPrefQurekaBannerHomeEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean(KEY_QUREKA_BANNER_HOME_ENABLED, enabled).apply();
     }
 
-    public static boolean getKeyPrefSplashInterstitialEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_SPLASH_INTERSTITIAL_ENABLED, false);
-    }
-
     public static void setKeyPrefSplashInterstitialEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean(KEY_SPLASH_INTERSTITIAL_ENABLED, enabled).apply();
-    }
-
-    public static int getHomeScreenType(Context context) {
-        return prefs(context).getInt(KEY_HOME_SCREEN_TYPE, 0);
     }
 
     public static void setHomeScreenType(Context context, int type) {
         prefs(context).edit().putInt(KEY_HOME_SCREEN_TYPE, type).apply();
     }
 
-    public static int getPrefRemoteConfigSplashAdCount(Context context) {
-        return prefs(context).getInt(KEY_SPLASH_AD_COUNT, 0);
-    }
-
     public static void setPrefRemoteConfigSplashAdCount(Context context, int count) {
         prefs(context).edit().putInt(KEY_SPLASH_AD_COUNT, count).apply();
-    }
-
-    public static int getPrefPlayerScreenAdType(Context context) {
-        return prefs(context).getInt(KEY_PLAYER_SCREEN_AD_TYPE, 0);
     }
 
     public static void setPrefPlayerScreenAdType(Context context, int type) {

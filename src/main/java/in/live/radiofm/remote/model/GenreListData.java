@@ -9,10 +9,6 @@ public class GenreListData {
     private String mName;
     private String mGenreColor;
 
-    public String getId() {
-        return mId;
-    }
-
     public void setId(String id) {
         mId = id;
     }
@@ -23,10 +19,6 @@ public class GenreListData {
 
     public void setName(String name) {
         mName = name;
-    }
-
-    public String getGenreColor() {
-        return mGenreColor;
     }
 
     public void setGenreColor(String genreColor) {

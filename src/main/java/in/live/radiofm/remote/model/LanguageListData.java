@@ -11,10 +11,6 @@ public class LanguageListData {
     private String mCountryCode;
     private String mLanguageColor;
 
-    public String getId() {
-        return mId;
-    }
-
     public void setId(String id) {
         mId = id;
     }
@@ -35,16 +31,8 @@ public class LanguageListData {
         mLanguageName = languageName;
     }
 
-    public String getCountryCode() {
-        return mCountryCode;
-    }
-
     public void setCountryCode(String countryCode) {
         mCountryCode = countryCode;
-    }
-
-    public String getLanguageColor() {
-        return mLanguageColor;
     }
 
     public void setLanguageColor(String languageColor) {

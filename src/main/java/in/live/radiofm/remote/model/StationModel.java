@@ -1,11 +1,9 @@
 package in.live.radiofm.remote.model;
 
-import java.io.Serializable;
-
 /**
  * One radio station as the API lists it (a "data" entry, or the startup "splash_data").
  */
-public class StationModel implements Serializable {
+public class StationModel {
 
     private String mStationId;
     private String mStationName;

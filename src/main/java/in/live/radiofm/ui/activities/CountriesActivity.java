@@ -111,17 +111,17 @@ public class CountriesActivity extends AppCompatActivity implements View.OnClick
      * Orders the list by the index of sort_dialog_items_countries: 0 name A-Z, 1 name Z-A,
      * 2 most stations first. The typed filter is applied again to the sorted list.
      */
-    private void sortList(int sortType) {
-        Comparator<CountryListData> comparator;
-        if (sortType == 2) {
-            comparator = (a, b) -> Integer.parseInt(b.getCountryStationCount()) - Integer.parseInt(a.getCountryStationCount());
-        } else {
-            comparator = (a, b) -> a.getCountryName().compareToIgnoreCase(b.getCountryName());
-            if (sortType == 1) {
-                comparator = comparator.reversed();
+    private void sortList(final int sortType) {
+        Collections.sort(mCountriesDataList, new Comparator<CountryListData>() {
+            @Override
+            public int compare(CountryListData a, CountryListData b) {
+                if (sortType == 2) {
+                    return Integer.parseInt(b.getCountryStationCount()) - Integer.parseInt(a.getCountryStationCount());
+                }
+                int byName = a.getCountryName().compareToIgnoreCase(b.getCountryName());
+                return sortType == 1 ? -byName : byName;
             }
-        }
-        Collections.sort(mCountriesDataList, comparator);
+        });
         mAdapter.setDataList(mCountriesDataList);
         mAdapter.getFilter().filter(mSearchEt.getText());
     }

@@ -145,6 +145,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements HomeFe
 
             @Override
             public void onError() {
+                mEmptyTv.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -281,6 +281,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             getHomeData();
         } else {
             Toast.makeText(getActivity(), "No Internet Connection !!", Toast.LENGTH_SHORT).show();
+            setRefreshing(false);
         }
     }
 

@@ -505,6 +505,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
                                     mAdapter.setDataList(mSearchData);
                                 }
                                 mTrendingSearch_cl.setVisibility(View.GONE);
+                                mSearchEmpty_tv.setVisibility(View.GONE);
                                 mSearch_rv.setVisibility(View.VISIBLE);
                             } else {
                                 // A successful response with an empty array shows the no-results

@@ -31,6 +31,8 @@ public class SleepTimerCountdown {
             public void onFinish() {
                 mClockTicking = false;
                 AppApplication app = AppApplication.getInstance();
+                // The end leaves the app as a cancel does: no timer set.
+                app.cancelCountdown();
                 try {
                     app.startService(new Intent(app, MediaPlaybackService.class)
                             .setAction(MediaPlaybackService.ACTION_STOP));

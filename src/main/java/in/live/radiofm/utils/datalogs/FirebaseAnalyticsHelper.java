@@ -14,9 +14,6 @@ public class FirebaseAnalyticsHelper {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    public FirebaseAnalyticsHelper() {
-    }
-
     public static FirebaseAnalyticsHelper getInstance() {
         return AppApplication.getInstance().getFireBaseAnalytics();
     }

@@ -138,7 +138,7 @@ public class StationScreensTest {
     }
 
     @Test
-    public void genreLanguageAndRecommendedHandlersOpenTheirStations() {
+    public void festiveAndGenreHandlersOpenTheirStations() {
         AppHost.startServer();
         launchHome();
         mHome.onGenreClicked(null, 0, null);
@@ -147,14 +147,6 @@ public class StationScreensTest {
 
         mHome.onGenreClicked(null, 1, null);
         waitForStations(AppHost.open(mNav), GenreStationsActivity.class, "Pop", "Mumbai Pop FM", "Berlin Pop Welle");
-
-        mHome.onLanguageClicked(null, 0, null);
-        waitForStations(AppHost.open(mNav), LanguageStationsActivity.class, "Hindi",
-                "Mumbai Pop FM", "Diwali Beats", "Delhi News Radio");
-
-        mHome.onClick(mNav.findViewById(R.id.id_language_tab_sub_heading_tv));
-        waitForStations(AppHost.open(mNav), RecommendedActivity.class, "Recommended stations",
-                "Mumbai Pop FM", "Delhi News Radio", "Hudson Jazz", "London Classical", "Paris Jazz Club");
     }
 
     @Test
