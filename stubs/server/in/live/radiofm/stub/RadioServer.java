@@ -43,6 +43,7 @@ public class RadioServer {
     private final Map<String, Integer> mPlays = new ConcurrentHashMap<>();
     private volatile boolean mPrimaryEmpty;
     private volatile boolean mTruncated;
+    private volatile boolean mWithoutData;
     private boolean mStopped;
 
     private RadioServer() throws IOException, JSONException {
@@ -87,6 +88,11 @@ public class RadioServer {
         mTruncated = truncated;
     }
 
+    /** While set, API answers keep "success" and leave out their "data" list. */
+    public void setWithoutData(boolean withoutData) {
+        mWithoutData = withoutData;
+    }
+
     public int getPlays(String stationId) {
         return mPlays.getOrDefault(stationId, 0);
     }
@@ -114,6 +120,9 @@ public class RadioServer {
                 if (answer == null) {
                     send(exchange, 404, "text/plain", new byte[0]);
                 } else {
+                    if (mWithoutData) {
+                        answer.remove("data");
+                    }
                     String text = answer.toString();
                     send(exchange, 200, "application/json; charset=utf-8",
                             (mTruncated ? text.substring(0, text.length() / 2) : text).getBytes(StandardCharsets.UTF_8));

@@ -63,6 +63,20 @@ public class HomeTabTest {
     }
 
     @Test
+    public void listsStayWhenTheHomeViewIsMadeAgain() {
+        HomeFragment home = Tabs.open(mHome, 0, HomeFragment.class);
+        RecyclerView countries = mHome.findViewById(R.id.id_home_country_list_rv);
+        int countryCount = countries.getAdapter().getItemCount();
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
+        AppHost.settle();
+
+        countries = home.getView().findViewById(R.id.id_home_country_list_rv);
+        assertEquals(countryCount, countries.getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) home.getView().findViewById(R.id.id_home_language_list_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void stationMenuAddsToFavouritesOnceAndShares() {
         Tabs.choose(Tabs.menu(mStations, 0), 0);
         assertEquals("Mumbai Pop FM added to favourites", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,9 +18,15 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import in.live.radiofm.R;
+import in.live.radiofm.app.AppApplication;
 import in.live.radiofm.host.AppHost;
+import in.live.radiofm.remote.asynctask.GetTrendingSearchTagsTask;
 import in.live.radiofm.ui.activities.BottomNavigationActivity;
 import in.live.radiofm.ui.fragments.SearchFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +51,7 @@ public class SearchTabTest {
     public void serverAnswersAgain() {
         AppHost.server().setPrimaryEmpty(false);
         AppHost.server().setTruncated(false);
+        AppHost.server().setWithoutData(false);
     }
 
     private ChipGroup chips() {
@@ -120,6 +128,60 @@ public class SearchTabTest {
         search("   ");
         assertSame(last, ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, mPage.findViewById(R.id.trending_searches_cl).getVisibility());
+    }
+
+    @Test
+    public void trendingTagsWithTheServerDownEndInOneErrorOnTheMainThread() {
+        AppHost.startServer().stop();
+        List<String> calls = new ArrayList<>();
+        new GetTrendingSearchTagsTask(new GetTrendingSearchTagsTask.CallBack() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(String data) {
+                calls.add("complete");
+            }
+
+            @Override
+            public void onError() {
+                calls.add(Looper.myLooper() == Looper.getMainLooper() ? "error" : "error off the main thread");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        AppHost.waitUntil(() -> !calls.isEmpty());
+        AppHost.settle();
+        assertEquals(Arrays.asList("error"), calls);
+    }
+
+    @Test
+    public void rowsKeptByAnAnswerWithoutDataStillPlayTheirStations() {
+        AppHost.startServer();
+        openSearch();
+        search("jazz");
+        AppHost.server().setWithoutData(true);
+        search("news");
+        AppHost.waitUntil(mHome::isMediaControllerConnected);
+        Tabs.row(results(), 1).performClick();
+        assertEquals("Hudson Jazz", AppApplication.getInstance().getCurrentModel().getStationName());
+    }
+
+    @Test
+    public void anAnswerAfterThePageHasLeftIsDropped() {
+        AppHost.startServer();
+        openSearch();
+        SearchFragment page = Tabs.open(mHome, 1, SearchFragment.class);
+        EditText box = mPage.findViewById(R.id.toolbar_search_edt);
+        box.setText("zzz");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        mHome.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        AppHost.settle();
+        // The answer ("no results") changes nothing on the page it has left.
+        assertEquals("", heading());
     }
 
     @Test

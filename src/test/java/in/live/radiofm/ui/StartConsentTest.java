@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import androidx.preference.Preference;
@@ -65,6 +66,14 @@ public class StartConsentTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         assertEquals("Personalized ads", consent.getSummary());
+    }
+
+    @Test
+    public void eeaUserWithoutConsentStartsOffline() {
+        eeaUser();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(BottomNavigationActivity.class.getName(), startedScreen(splash));
     }
 
     @Test

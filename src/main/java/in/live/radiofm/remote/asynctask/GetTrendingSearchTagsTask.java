@@ -18,6 +18,8 @@ public class GetTrendingSearchTagsTask extends AsyncTask<Void, Void, Void> {
   private CallBack mCallBackListener;
   private NetworkAPIHandler mNetworkApiHandler;
   private String mResponse;
+  // Every attempt threw: the caller hears onError() instead of onComplete().
+  private boolean mFailed;
 
   @Override
   protected void onPreExecute() {
@@ -53,8 +55,7 @@ public class GetTrendingSearchTagsTask extends AsyncTask<Void, Void, Void> {
         }
       } catch (Exception ex) {
         ex.printStackTrace();
-        // onComplete still follows, with whatever mResponse holds.
-        mCallBackListener.onError();
+        mFailed = true;
       }
     }
     return null;
@@ -64,8 +65,12 @@ public class GetTrendingSearchTagsTask extends AsyncTask<Void, Void, Void> {
   protected void onPostExecute(Void aVoid) {
     super.onPostExecute(aVoid);
     if (!isCancelled()) {
-      // mResponse is null when every attempt came back empty.
-      mCallBackListener.onComplete(mResponse);
+      if (mFailed) {
+        mCallBackListener.onError();
+      } else {
+        // mResponse is null when every attempt came back empty.
+        mCallBackListener.onComplete(mResponse);
+      }
     } else {
       mCallBackListener.onCancel();
     }

@@ -77,8 +77,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * If consent is already stored, startup continues at once. Otherwise the consent flow runs,
-     * and only when a network is available. Exceptions thrown here are only logged.
+     * If consent is already stored, startup continues at once. Otherwise the consent flow runs
+     * when a network is available; offline, startup goes on without it. Exceptions thrown here
+     * are only logged.
      */
     private void checkConsentInfo() {
         try {
@@ -102,6 +103,8 @@ public class SplashActivity extends AppCompatActivity {
                             consentTryAgain();
                         }
                     });
+                } else {
+                    getStartUpData(true);
                 }
             }
         } catch (Exception ex) {

@@ -130,9 +130,11 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
             protected FilterResults performFiltering(CharSequence charSeq) {
 
                 String charString = charSeq.toString();
+                // Runs on the filter thread: the shown list changes only in publishResults.
+                List<CountryListData> filteredList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    mTaskList = mDataList;
+                    filteredList = mDataList;
                 } else {
                     // The match is a case-insensitive substring of the country name. For example,
                     // "ind" matches "India" and "Indonesia".
@@ -144,10 +146,10 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             tempFilteredList.add(data);
                         }
                     }
-                    mTaskList = tempFilteredList;
+                    filteredList = tempFilteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mTaskList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -202,6 +202,7 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
         } else {
             mFavoriteList_rv.setVisibility(View.GONE);
             mAdViewContainer_cl.setVisibility(View.VISIBLE);
+            mDataSource.close();
         }
     }
 

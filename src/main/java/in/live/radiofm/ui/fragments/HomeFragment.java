@@ -124,22 +124,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         // but are not attached to a RecyclerView here.
         countryListRv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         countryListRv.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
-        mCountriesDataList = new ArrayList<>();
+        if (mCountriesDataList == null) {
+            mCountriesDataList = new ArrayList<>();
+        }
         mCountriesAdapter = new HomeCountriesAdapter(getActivity(), mCountriesDataList, false);
         mCountriesAdapter.setClickListener(this);
         countryListRv.setAdapter(mCountriesAdapter);
 
-        mGenreDataList = new ArrayList<>();
+        if (mGenreDataList == null) {
+            mGenreDataList = new ArrayList<>();
+        }
         mGenresAdapter = new HomeGenresAdapter(getActivity(), mGenreDataList);
         mGenresAdapter.setGenreClickListener(this);
 
-        mLanguageDataList = new ArrayList<>();
+        if (mLanguageDataList == null) {
+            mLanguageDataList = new ArrayList<>();
+        }
         mLanguagesAdapter = new HomeLanguagesAdapter(getActivity(), mLanguageDataList);
         mLanguagesAdapter.setLanguageClickListener(this);
 
         // This RecyclerView shows the featured stations adapter, not a language adapter.
         languageListRv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        mStationDataList = new ArrayList<>();
+        if (mStationDataList == null) {
+            mStationDataList = new ArrayList<>();
+        }
         mStationsAdapter = new HomeFeaturedStationAdapter(getActivity(), mStationDataList);
         mStationsAdapter.setSearchedItemClickListener(this);
         mStationsAdapter.setSearchedItemChildClickListener(this);
@@ -149,7 +157,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         mQurekaBanner = mParentView.findViewById(R.id.ads_banner);
 
         // Fetches only when no task was created yet, so recreating the view on the same fragment
-        // instance does not refetch. Pull-to-refresh always refetches. With no network nothing is
+        // instance does not refetch; it shows the kept lists. Pull-to-refresh always refetches. With no network nothing is
         // requested and no message is shown.
         if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
             if (mGetHomeDataTask == null) {

@@ -78,8 +78,9 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
         try {
             IntentFilter intent_filter = new IntentFilter();
             intent_filter.addAction(RecentListener.RECENT_ADDED);
-            mListener = new RecentListener();
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            // One receiver for the fragment's life: a view made again keeps it.
+            if (mListener == null && getActivity() != null && !getActivity().isFinishing()) {
+                mListener = new RecentListener();
                 getActivity().registerReceiver(mListener, intent_filter);
             }
         } catch (Exception e) {
@@ -94,7 +95,7 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null && mListener != null) {
             getActivity().unregisterReceiver(mListener);
         }
     }
@@ -174,6 +175,7 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
             mEmptyList_tv.setVisibility(View.GONE);
         } else {
             mEmptyList_tv.setVisibility(View.VISIBLE);
+            mDataSource.close();
         }
     }
 

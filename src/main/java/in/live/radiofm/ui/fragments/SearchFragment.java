@@ -64,7 +64,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
     private RecyclerView mSearch_rv;
     private SearchStationAdapter mAdapter;
     /**
-     * Replaced by a new list on every search response, so the adapter must be handed the new list
+     * Replaced by a new list on every search response with results, so the adapter must be handed the new list
      * through setDataList. Holding an older reference would show stale rows.
      */
     private List<Object> mSearchData;
@@ -453,8 +453,11 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
 
             @Override
             public void onComplete(String response) {
-                // Unlike the trending callback, this one does not check whether the activity is
-                // still alive.
+                // As in the trending callback, the result is dropped once the fragment has left
+                // its activity: getString and the dialog's window go with it.
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -467,14 +470,14 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
                     JSONObject jsonObject = new JSONObject(response);
                     int success = jsonObject.getInt("success");
 
-                    // Reset before parsing. If "data" is absent, this empty list is never given to
-                    // the adapter.
-                    mSearchData = new ArrayList<>();
+                    // Parsed into a new list that becomes mSearchData only when it goes to the
+                    // adapter, so the rows on screen and the clicks keep one list.
+                    List<Object> searchData = new ArrayList<>();
                     if (success == 1) {
                         if (jsonObject.has("data")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray.length() > 0) {
-                                mSearchData = new ArrayList<>();
+                                searchData = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject data = jsonArray.getJSONObject(i);
                                     StationModel StationModel = new StationModel();
@@ -494,8 +497,9 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
                                         StationModel.setPaidStation(data.getString("paid_station"));
                                         StationModel.setSubscriptionType(data.getString("subscribe_type"));
                                     }
-                                    mSearchData.add(StationModel);
+                                    searchData.add(StationModel);
                                 }
+                                mSearchData = searchData;
                                 if (mSearchData != null && mSearchData.size() > 0) {
                                     // The ad goes in only when at least one station was parsed, so
                                     // an ad never stands alone in the list.
