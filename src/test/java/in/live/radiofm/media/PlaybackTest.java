@@ -2,6 +2,7 @@ package in.live.radiofm.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -23,6 +25,7 @@ import in.live.radiofm.R;
 import in.live.radiofm.app.AppApplication;
 import in.live.radiofm.database.DataSource;
 import in.live.radiofm.host.AppHost;
+import in.live.radiofm.media.service.LocalPlayback;
 import in.live.radiofm.media.utils.MediaDataHelper;
 import in.live.radiofm.remote.model.StationModel;
 import in.live.radiofm.ui.activities.BottomNavigationActivity;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -68,6 +72,14 @@ public class PlaybackTest {
 
     private static void waitForState(int state) {
         AppHost.waitUntil(() -> state() == state);
+    }
+
+    private static LocalPlayback playback() {
+        return ReflectionHelpers.getField(AppHost.service(), "mPlayback");
+    }
+
+    private static boolean wifiLockHeld() {
+        return ((WifiManager.WifiLock) ReflectionHelpers.getField(playback(), "mWifiLock")).isHeld();
     }
 
     private static String text(NewPlayerActivity player, int id) {
@@ -108,8 +120,13 @@ public class PlaybackTest {
         waitForState(PlaybackStateCompat.STATE_PLAYING);
         Button button = player.findViewById(R.id.player_play_stop_btn);
 
+        assertTrue(wifiLockHeld());
         button.performClick();
         waitForState(PlaybackStateCompat.STATE_STOPPED);
+        // The stop lets go of the Wi-Fi lock and the metadata pushes, and leaves no resume pending.
+        assertFalse(wifiLockHeld());
+        assertNull(ReflectionHelpers.getField(playback(), "scheduler"));
+        assertFalse(playback().isPlaying());
         button.performClick();
         waitForState(PlaybackStateCompat.STATE_PLAYING);
     }
@@ -160,6 +177,7 @@ public class PlaybackTest {
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         AppHost.settle();
+        assertFalse(wifiLockHeld());
         assertNetworkChangeKeepsItStopped();
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);

@@ -252,6 +252,9 @@ public class LocalPlayback implements PlaybackListener,
         if (!this.showNotification) {
             unregisterConnectivityListener();
         }
+        unregisterNoisyListener();
+        // A stop leaves no resume pending.
+        mPlayOnFocusGain = false;
         giveUpAudioFocus();
     }
 
@@ -332,6 +335,8 @@ public class LocalPlayback implements PlaybackListener,
     public void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case Player.STATE_IDLE:
+                // A stop or an error: the metadata pushes end with the stream.
+                stopMetadataScheduler();
                 if (this.mCallback != null) {
                     // IDLE is reported with showNotification true and shouldKill false whatever
                     // the stored flags are.
@@ -402,11 +407,12 @@ public class LocalPlayback implements PlaybackListener,
     }
 
     private void startMetadataScheduler() {
-        if (scheduler == null) {
-            scheduler = Executors.newSingleThreadScheduledExecutor();
+        if (scheduler != null) {
+            // A READY after a rebuffer keeps the task already running.
+            return;
         }
-        // Runs immediately, then every 10 seconds. Each call adds another periodic task to the
-        // same executor, so every READY without an ENDED in between adds one more.
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        // Runs immediately, then every 10 seconds, until IDLE or ENDED stops it.
         scheduler.scheduleAtFixedRate(
                 new Runnable() {
                     @Override
@@ -446,8 +452,8 @@ public class LocalPlayback implements PlaybackListener,
         }
         this.mState = state;
         
-        // The noisy receiver is registered only on CONNECTING and dropped only on ERROR or
-        // STOPPED; every other state leaves its registration as it is. The connectivity receiver
+        // The noisy receiver is registered only on CONNECTING and dropped on ERROR or STOPPED (and
+        // by stop()); every other state leaves its registration as it is. The connectivity receiver
         // is registered on CONNECTING too, so its sticky broadcast arrives while it is ignored.
         if (this.mState == PlaybackStateCompat.STATE_CONNECTING) {
             registerNoisyListener();
@@ -502,7 +508,7 @@ public class LocalPlayback implements PlaybackListener,
             }
             // Substring checks run in this order, so a link containing both ".pls" and "aac" takes
             // the playlist path. The playlist is resolved asynchronously and only its first URL is
-            // played; an empty or null list, or an error, leaves the player unprepared.
+            // played; an error is reported, and an empty list leaves the player unprepared.
             if (stationToBePlayedModel.getStationStreamLink().contains(".pls")) {
                 new GetStreamingUrl(mContext, stationToBePlayedModel.getStationStreamLink(), new GetStreamingUrl.CallBack() {
 
@@ -518,7 +524,9 @@ public class LocalPlayback implements PlaybackListener,
 
                     @Override
                     public void onError() {
-
+                        if (mCallback != null) {
+                            mCallback.onError("Playlist could not be read");
+                        }
                     }
 
                     @Override
@@ -574,6 +582,8 @@ public class LocalPlayback implements PlaybackListener,
             mediaPlayer.setPlayWhenReady(false);
             mediaPlayer.stop();
         }
+        // The Wi-Fi lock goes with the stream; the next play takes it again.
+        releaseResources(false);
     }
 
     private class ConnectivityReceiver extends BroadcastReceiver {

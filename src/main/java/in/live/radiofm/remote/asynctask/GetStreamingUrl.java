@@ -18,6 +18,8 @@ public class GetStreamingUrl extends AsyncTask<Void, Void, Void> {
     private CallBack mCallBackListener;
     private String mPlaylistUrl;
     private LinkedList<String> mUrls;
+    // The playlist could not be read: the caller hears onError() instead of onComplete().
+    private boolean mFailed;
 
     public GetStreamingUrl(Context context, String playlistUrl, CallBack callBackListener) {
         mCallBackListener = callBackListener;
@@ -55,7 +57,7 @@ public class GetStreamingUrl extends AsyncTask<Void, Void, Void> {
             mUrls = urls;
         } catch (Exception e) {
             e.printStackTrace();
-            mCallBackListener.onError();
+            mFailed = true;
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -68,8 +70,11 @@ public class GetStreamingUrl extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         if (!isCancelled()) {
-            // null when the playlist could not be read.
-            mCallBackListener.onComplete(mUrls);
+            if (mFailed) {
+                mCallBackListener.onError();
+            } else {
+                mCallBackListener.onComplete(mUrls);
+            }
         } else {
             mCallBackListener.onCancel();
         }
