@@ -157,6 +157,10 @@ public class AppApplication extends Application implements Application.ActivityL
     }
 
     public static String getCountryCode() {
+        // A code set by setCountryCode comes first.
+        if (!TextUtils.isEmpty(AppApplication.countryCode)) {
+            return AppApplication.countryCode;
+        }
         String countryCode = "";
         try {
             String DEFAULT_COUNTRY_CODE = "US";
@@ -395,8 +399,6 @@ public class AppApplication extends Application implements Application.ActivityL
                 // The model returned by the database replaces the in-memory one.
                 currentModel = updatedModel;
                 try {
-                    sendBroadcast(new Intent(RECENT_ADDED));
-
                     sendBroadcast(new Intent(RECENT_ADDED));
                 } catch (Exception e) {
                     e.printStackTrace();
