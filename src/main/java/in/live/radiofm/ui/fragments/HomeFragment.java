@@ -157,8 +157,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         mQurekaBanner = mParentView.findViewById(R.id.ads_banner);
 
         // Fetches only when no task was created yet, so recreating the view on the same fragment
-        // instance does not refetch; it shows the kept lists. Pull-to-refresh always refetches. With no network nothing is
-        // requested and no message is shown.
+        // instance does not refetch; it shows the kept lists. Pull-to-refresh always refetches.
+        // With no network nothing is requested and no message is shown.
         if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
             if (mGetHomeDataTask == null) {
                 getHomeData();

@@ -64,8 +64,8 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
     private RecyclerView mSearch_rv;
     private SearchStationAdapter mAdapter;
     /**
-     * Replaced by a new list on every search response with results, so the adapter must be handed the new list
-     * through setDataList. Holding an older reference would show stale rows.
+     * Replaced by a new list on every search response with results, so the adapter must be
+     * handed the new list through setDataList. Holding an older reference would show stale rows.
      */
     private List<Object> mSearchData;
 
@@ -477,7 +477,6 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
                         if (jsonObject.has("data")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray.length() > 0) {
-                                searchData = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject data = jsonArray.getJSONObject(i);
                                     StationModel StationModel = new StationModel();
