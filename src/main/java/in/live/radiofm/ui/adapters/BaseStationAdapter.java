@@ -131,9 +131,9 @@ public abstract class BaseStationAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onClick(View v) {
-            // -1 (NO_POSITION) while the row is being removed or before layout.
+            // NO_POSITION while the row is being removed or before layout.
             int position = getAdapterPosition();
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             if (v == menuIcon) {

@@ -181,9 +181,9 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v) {
 
-            // -1 is RecyclerView.NO_POSITION, used while the item is being removed or before
-            // layout. Reading the list at that index would throw.
-            if (getAdapterPosition() == -1)
+            // NO_POSITION while the item is being removed or before layout. Reading the list at
+            // that index would throw.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             if (mClickListener != null) {
                 // Reads from mTaskList so the click maps to the item at its position in the

@@ -43,7 +43,7 @@ public abstract class HomeTagAdapter<T> extends RecyclerView.Adapter<HomeTagAdap
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     onTagClicked(v, position, mDataList.get(position));
                 }
             }

@@ -84,7 +84,7 @@ public class SortingListAdapter extends RecyclerView.Adapter<SortingListAdapter.
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             select(position);

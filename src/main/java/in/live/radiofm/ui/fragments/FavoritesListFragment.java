@@ -113,9 +113,9 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
 
     @Override
     public void onSearchedItemClicked(View v, int pos) {
-        // pos can be -1 for an item no longer bound, and the list can shrink between binding and
-        // the click. The ad row at index 0 is not a StationModel, so tapping it does nothing.
-        if (pos != -1) {
+        // pos is NO_POSITION for an item no longer bound, and the list can shrink between binding
+        // and the click. The ad row at index 0 is not a StationModel, so tapping it does nothing.
+        if (pos != RecyclerView.NO_POSITION) {
             if (pos < mStationsList.size()) {
                 if (mStationsList.get(pos) instanceof StationModel) {
                     StationModel obj = (StationModel) mStationsList.get(pos);
@@ -207,7 +207,7 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
     }
 
     private void showPopup(View anchor, int pos) {
-        if (pos != -1) {
+        if (pos != RecyclerView.NO_POSITION) {
             // Same bounds and type checks as a row tap, since the position may be stale.
             if (mStationsList.size() > pos) {
                 if (mStationsList.get(pos) instanceof StationModel) {

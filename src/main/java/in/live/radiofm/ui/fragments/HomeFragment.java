@@ -531,9 +531,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     private void showPopup(View v, int position) {
 
-        // -1 is RecyclerView's NO_POSITION. The size check also guards against a position left
+        // NO_POSITION is no row. The size check also guards against a position left
         // over from a list that has since been replaced.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (mStationDataList.size() > position && mStationDataList.get(position) instanceof StationModel) {
                 final StationModel model = (StationModel) mStationDataList.get(position);
                 // The activity must still be alive to anchor a PopupMenu.

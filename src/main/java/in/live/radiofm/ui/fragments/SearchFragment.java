@@ -253,9 +253,9 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
      ***************************************************************************************************/
     @Override
     public void onSearchedItemClicked(View view, StationModel stationModel, int pos) {
-        // pos can be -1 when the row no longer has an adapter position. The size check also covers
-        // a list replaced by a newer search.
-        if (pos == -1 || pos >= mSearchData.size()) {
+        // pos is NO_POSITION when the row no longer has an adapter position. The size check also
+        // covers a list replaced by a newer search.
+        if (pos == RecyclerView.NO_POSITION || pos >= mSearchData.size()) {
             return;
         }
         try {
@@ -564,7 +564,7 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
      */
     private void showPopup(final View view, int pos) {
         // Guards against a stale position and against the ad row, which has no station menu.
-        if (pos == -1 || (mSearchData.size() <= pos) || (!(mSearchData.get(pos) instanceof StationModel))) {
+        if (pos == RecyclerView.NO_POSITION || (mSearchData.size() <= pos) || (!(mSearchData.get(pos) instanceof StationModel))) {
             return;
         }
         final StationModel model = (StationModel) mSearchData.get(pos);
