@@ -66,7 +66,7 @@ public class LocalPlayback implements PlaybackListener,
     private boolean isAfterTransientLoss = false;
 
     private AudioManager mAudioManager;
-    private int mState = 0;
+    private int mState = PlaybackStateCompat.STATE_NONE;
 
     private ConnectivityReceiver connectivityReceiver;
 

@@ -3,6 +3,7 @@ package in.live.radiofm.ui.fragments;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -675,12 +676,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         clickableViews.add(nativeAdIcon);
         nativeBannerAd.registerViewForInteraction(adView, nativeAdIcon, clickableViews);
 
-        // A color of 0 is fully transparent, so any placeholder backgrounds from the layout are
-        // cleared once real content is bound.
-        nativeAdTitle.setBackgroundColor(0);
-        nativeAdSponsoredLabel.setBackgroundColor(0);
-        nativeAdSocialContext.setBackgroundColor(0);
-        nativeAdIcon.setBackgroundColor(0);
+        // Transparent clears any placeholder backgrounds from the layout once real content is
+        // bound.
+        nativeAdTitle.setBackgroundColor(Color.TRANSPARENT);
+        nativeAdSponsoredLabel.setBackgroundColor(Color.TRANSPARENT);
+        nativeAdSocialContext.setBackgroundColor(Color.TRANSPARENT);
+        nativeAdIcon.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setOnHeadlineSelectedListener(HomePlayerUpdate listener) {
@@ -720,10 +721,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         // with the media content from this native ad.
         adView.setNativeAd(nativeAd);
 
-        // A color of 0 is transparent, which clears placeholder backgrounds after binding.
-        headlineTextView.setBackgroundColor(0);
-        bodyTextView.setBackgroundColor(0);
-        mediaView.setBackgroundColor(0);
+        // Transparent clears placeholder backgrounds after binding.
+        headlineTextView.setBackgroundColor(Color.TRANSPARENT);
+        bodyTextView.setBackgroundColor(Color.TRANSPARENT);
+        mediaView.setBackgroundColor(Color.TRANSPARENT);
 
         // Ensure that the parent view doesn't already contain an ad view.
         if (mFrameLayout.getParent() != null) {

@@ -128,7 +128,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                             // sends control to the web fallback in the catch.
                             getActivity().getPackageManager().getPackageInfo("com.facebook.katana", 0);
                             // Nothing opens when the fragment has no activity.
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/000000000000000")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000")));
                             FirebaseAnalyticsHelper.getInstance().sendSocialEvent("Facebook");
                         }
                     } catch (Exception e) {
