@@ -660,7 +660,7 @@ public class LocalPlayback implements PlaybackListener,
             }
             if (mContext != null && mAudioNoisyReceiver != null && !mAudioNoisyReceiver.isRegistered()) {
                 mContext.registerReceiver(mAudioNoisyReceiver, new IntentFilter(
-                        android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+                        AudioManager.ACTION_AUDIO_BECOMING_NOISY));
                 mAudioNoisyReceiver.setRegistered(true);
             }
         } catch (Exception e) {
@@ -690,7 +690,7 @@ public class LocalPlayback implements PlaybackListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
+            if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 // Stop the playback
                 if (isPlaying() || isPlayAttempting()) {
                     stopMediaPlayer();

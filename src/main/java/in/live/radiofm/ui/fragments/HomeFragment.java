@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                             try {
                                 // Cancels the request but returns false, so the dialog still gets
                                 // its normal back handling.
-                                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     if (mGetHomeDataTask != null) {
                                         mGetHomeDataTask.cancelAsync();
                                     }

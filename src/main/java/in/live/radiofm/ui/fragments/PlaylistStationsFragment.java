@@ -74,7 +74,7 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
 
         mStations_rv = view.findViewById(R.id.recent_rv);
         mStations_rv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mAdapter = new PlaylistStationsAdapter(getActivity(), PlaylistStationsFragment.this);
+        mAdapter = new PlaylistStationsAdapter(getActivity(), this);
         mStations_rv.setAdapter(mAdapter);
 
         // The playlist is read only once, when the view is created. Later changes reach the list

@@ -66,8 +66,8 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recent_rv);
-        mEmptyList_tv = (TextView) view.findViewById(R.id.recent_tv);
+        RecyclerView recyclerView = view.findViewById(R.id.recent_rv);
+        mEmptyList_tv = view.findViewById(R.id.recent_tv);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         mStationsList = new ArrayList<>();

@@ -230,7 +230,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // activity.
             if((getActivity()!=null)&&(!getActivity().isFinishing())) {
                 View view = getActivity().getLayoutInflater().inflate(R.layout.layout_rate_us_dialog_layout, null, false);
-                RatingBar ratingBar = (RatingBar) view.findViewById(R.id.id_rate_now_rating_bar);
+                RatingBar ratingBar = view.findViewById(R.id.id_rate_now_rating_bar);
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.rate_now_msg)
                         .setView(view)
