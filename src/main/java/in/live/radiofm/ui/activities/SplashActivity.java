@@ -207,25 +207,18 @@ public class SplashActivity extends AppCompatActivity {
 
                     long homeScreenType = mFirebaseRemoteConfig.getLong("home_screen_experiment");
                     long splashScreenAdCounter = mFirebaseRemoteConfig.getLong("splash_screen_ad_enable_counter");
-                    long searchScreenAdCounter = mFirebaseRemoteConfig.getLong("search_screen_ad_enabled");
-                    long favoritesScreenAdCounter = mFirebaseRemoteConfig.getLong("favorites_screen_ad_enabled");
-                    long playerPageAdCounter = mFirebaseRemoteConfig.getLong("player_screen_ad_enabled");
-                    long homeScreenAdCounter = mFirebaseRemoteConfig.getLong("home_screen_ad_enabled");
                     long playerPageAdType = mFirebaseRemoteConfig.getLong("player_screen_ad_type");
 
                     PreferenceHelper.setKeyPrefSplashOpenADEnabled(getApplicationContext(), mFirebaseRemoteConfig.getBoolean("splash_open_ad_enable"));
                     PreferenceHelper.setKeyPrefQurekaBannerHomeEnabled(getApplicationContext(), mFirebaseRemoteConfig.getBoolean("qureka_banner_home_enable"));
                     PreferenceHelper.setKeyPrefSplashInterstitialEnabled(getApplicationContext(), mFirebaseRemoteConfig.getBoolean("splash_interstitial_enable"));
 
-                    String valueSplashCount = String.valueOf(splashScreenAdCounter);
-                    String valuePlayerAdType = String.valueOf(playerPageAdType);
-
                     // Each long goes through a string and is parsed back into an int. A value
                     // outside int range, such as 3000000000, makes parseInt throw inside this
                     // callback.
                     PreferenceHelper.setHomeScreenType(getApplicationContext(), Integer.parseInt(String.valueOf(homeScreenType)));
-                    PreferenceHelper.setPrefRemoteConfigSplashAdCount(getApplicationContext(), Integer.parseInt(valueSplashCount));
-                    PreferenceHelper.setPrefPlayerScreenAdType(getApplicationContext(), Integer.parseInt(valuePlayerAdType));
+                    PreferenceHelper.setPrefRemoteConfigSplashAdCount(getApplicationContext(), Integer.parseInt(String.valueOf(splashScreenAdCounter)));
+                    PreferenceHelper.setPrefPlayerScreenAdType(getApplicationContext(), Integer.parseInt(String.valueOf(playerPageAdType)));
 
                 }
             }

@@ -105,8 +105,6 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        if (isSearching) {
-        }
         return VIEW_TYPE_LIST_ITEM;
     }
 
@@ -188,8 +186,7 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (mClickListener != null) {
                 // Reads from mTaskList so the click maps to the item at its position in the
                 // currently filtered list.
-                Object object = mTaskList.get(getAdapterPosition());
-                mClickListener.onItemClicked(object);
+                mClickListener.onItemClicked(mTaskList.get(getAdapterPosition()));
             }
         }
     }

@@ -165,8 +165,7 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
 
     @Subscribe
     public void onEventReceived(EventBusMessageType event) {
-        int eventType = event.getEventType();
-        switch (eventType) {
+        switch (event.getEventType()) {
             // 2100 reloads the favorites from the database.
             case 2100:
                 getFavoriteStationsList();
@@ -257,9 +256,7 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
     // Puts a native ad item at the top of the list.
     private void addNativeAdModel() {
         try {
-            int position = 0;
-
-            mStationsList.add(position, new GoogleNativeAdModel());
+            mStationsList.add(0, new GoogleNativeAdModel());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,6 @@ import in.live.radiofm.R;
 import in.live.radiofm.app.AppApplication;
 import in.live.radiofm.media.utils.MediaDataHelper;
 import in.live.radiofm.remote.asynctask.GetHomeListTask;
-import in.live.radiofm.remote.helper.Constants;
 import in.live.radiofm.remote.helper.NetworkAPIHandler;
 import in.live.radiofm.remote.model.BannerAdsModel;
 import in.live.radiofm.remote.model.CountryListData;
@@ -427,7 +426,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                                 }
 
                                 if (jsonObject.has("genre")) {
-                                    Constants.getRandomColor();
                                     JSONArray jsonArray = jsonObject.getJSONArray("genre");
                                     if (jsonArray.length() > 0) {
                                         mGenreDataList = new ArrayList<>();
@@ -446,7 +444,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                                 }
 
                                 if (jsonObject.has("language_data")) {
-                                    Constants.getRandomColor();
                                     JSONArray jsonArray = jsonObject.getJSONArray("language_data");
                                     if (jsonArray.length() > 0) {
                                         mLanguageDataList = new ArrayList<>();

@@ -61,9 +61,7 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_recent, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_recent, container, false);
     }
 
     @Override
@@ -121,8 +119,7 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
 
     @Subscribe
     public void onEventReceived(EventBusMessageType event) {
-        int eventType = event.getEventType();
-        switch (eventType) {
+        switch (event.getEventType()) {
             case 2100:
                 // 2100 refreshes only a non-empty adapter. 2200 refreshes whenever the adapter
                 // exists.

@@ -104,14 +104,10 @@ public class RecentListFragment extends Fragment implements RecentStationsAdapte
     public void onItemClicked(View view, int position, StationModel model) {
         try {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                boolean isNetworkAvailable = NetworkAPIHandler.isNetworkAvailable(getActivity());
-
-                if (isNetworkAvailable) {
+                if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
                     // This assumes the host activity is a MediaBaseActivity. Any other host throws
                     // here, and the catch below swallows the exception.
-                    MediaBaseActivity mediaActivity = (MediaBaseActivity) getActivity();
-                    boolean isMediaConnected = mediaActivity.isMediaControllerConnected();
-                    if (isMediaConnected) {
+                    if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
                         // The current model is set before play() is sent, so the tapped station is
                         // already in place when the play command is issued.
                         AppApplication.getInstance().setCurrentModel(model);

@@ -216,7 +216,6 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        isAdded();
     }
 
     /****************************************************************************************************
