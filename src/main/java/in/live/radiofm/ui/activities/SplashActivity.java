@@ -125,11 +125,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * When value is true, a successful response moves on to the home screen. When it is false,
-     * navigation is left to the caller, as in showOpenAd(). onError and onCancel always navigate,
-     * whatever the value.
+     * When loadHomeOnComplete is true, a successful response moves on to the home screen. When it
+     * is false, navigation is left to the caller, as in showOpenAd(). onError and onCancel always
+     * navigate, whatever the flag.
      */
-    private void getStartUpData(final boolean value) {
+    private void getStartUpData(final boolean loadHomeOnComplete) {
         new PostFirebaseMessagingIdTask(new PostFirebaseMessagingIdTask.CallBack() {
             @Override
             public void onStart() {
@@ -145,10 +145,10 @@ public class SplashActivity extends AppCompatActivity {
                         // storing data but still navigates.
                         int status = jsonObject.getInt("success");
                         if (status == 1) {
-                            String anounymousId = jsonObject.getString("a_id");
+                            String anonymousId = jsonObject.getString("a_id");
                             // An empty a_id leaves the previously stored anonymous id in place.
-                            if (!TextUtils.isEmpty(anounymousId)) {
-                                PreferenceHelper.setAnonymousId(AppApplication.getInstance(), anounymousId);
+                            if (!TextUtils.isEmpty(anonymousId)) {
+                                PreferenceHelper.setAnonymousId(AppApplication.getInstance(), anonymousId);
                             }
                             // The model is handed to AppApplication only after every field has
                             // been read. A missing key throws JSONException, the catch skips
@@ -175,7 +175,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 // This sits outside the try, so a malformed or empty response still reaches the
                 // home screen.
-                if (value) {
+                if (loadHomeOnComplete) {
                     loadHome();
                 }
             }

@@ -118,7 +118,7 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
         if (pos != RecyclerView.NO_POSITION) {
             if (pos < mStationsList.size()) {
                 if (mStationsList.get(pos) instanceof StationModel) {
-                    StationModel obj = (StationModel) mStationsList.get(pos);
+                    StationModel model = (StationModel) mStationsList.get(pos);
 
                     try {
                         if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
@@ -126,7 +126,7 @@ public class FavoritesListFragment extends Fragment implements FavoriteStationAd
                             // ignored.
                             if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
 
-                                AppApplication.getInstance().setCurrentModel(obj);
+                                AppApplication.getInstance().setCurrentModel(model);
                                 // The playlist is the whole list, including the ad row, and pos
                                 // counts that row. For example, the first favorite is at pos 1.
                                 MediaDataHelper.getInstance().setCurrentPlaylist(mStationsList, pos);

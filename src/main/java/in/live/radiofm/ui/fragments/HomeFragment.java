@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                     mProgressDialog.setMessage(getString(R.string.please_wait));
                     mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode,
+                        public boolean onKey(DialogInterface dialog, int keyCode,
                                              KeyEvent event) {
                             try {
                                 // Cancels the request but returns false, so the dialog still gets

@@ -93,13 +93,13 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
 
     // On a playlist station item click.
     @Override
-    public void onListItemClick(StationModel stationModal, int index) {
+    public void onListItemClick(StationModel stationModel, int index) {
         try {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (NetworkAPIHandler.isNetworkAvailable(getActivity())) {
                     if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
 
-                        AppApplication.getInstance().setCurrentModel(stationModal);
+                        AppApplication.getInstance().setCurrentModel(stationModel);
                         if (MediaDataHelper.getInstance().isCurrentPlaylistAvailable()) {
                             // The adapter is given the new station's id only when a playlist
                             // exists. Otherwise it is left unchanged.

@@ -422,13 +422,13 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
 
     /**
      * Get Searched Data List.
-     * @param param
+     * @param query
      */
-    public void getSearchedData(String param) {
+    public void getSearchedData(String query) {
         // The search is logged before the request starts, so failed or cancelled searches are
         // counted too.
-        AppApplication.getInstance().getFireBaseAnalytics().sendSearchEvent(param);
-        mGetSearchedTask = new GetSearchedListTask(param, new GetSearchedListTask.CallBack() {
+        AppApplication.getInstance().getFireBaseAnalytics().sendSearchEvent(query);
+        mGetSearchedTask = new GetSearchedListTask(query, new GetSearchedListTask.CallBack() {
             @Override
             public void onStart() {
                 mProgressDialog = new ProgressDialog(getActivity());
@@ -478,24 +478,24 @@ public class SearchFragment extends Fragment implements SearchStationAdapter.Sea
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject data = jsonArray.getJSONObject(i);
-                                    StationModel StationModel = new StationModel();
+                                    StationModel stationModel = new StationModel();
 
                                     // Each of these keys is required. One missing key throws,
                                     // drops every result and shows the error text.
-                                    StationModel.setStationId(data.getString("st_id"));
-                                    StationModel.setStationName(data.getString("name"));
-                                    StationModel.setStationImage(data.getString("image"));
-                                    StationModel.setStationGenre(data.getString("genre"));
-                                    StationModel.setStationRegion(data.getString("region"));
-                                    StationModel.setStationStreamLink(data.getString("st_link"));
-                                    StationModel.setStationCountryName(data.getString("country_name"));
+                                    stationModel.setStationId(data.getString("st_id"));
+                                    stationModel.setStationName(data.getString("name"));
+                                    stationModel.setStationImage(data.getString("image"));
+                                    stationModel.setStationGenre(data.getString("genre"));
+                                    stationModel.setStationRegion(data.getString("region"));
+                                    stationModel.setStationStreamLink(data.getString("st_link"));
+                                    stationModel.setStationCountryName(data.getString("country_name"));
                                     // "subscribe_type" is only read when "paid_station" exists,
                                     // and is then required as well.
                                     if (data.has("paid_station")) {
-                                        StationModel.setPaidStation(data.getString("paid_station"));
-                                        StationModel.setSubscriptionType(data.getString("subscribe_type"));
+                                        stationModel.setPaidStation(data.getString("paid_station"));
+                                        stationModel.setSubscriptionType(data.getString("subscribe_type"));
                                     }
-                                    searchData.add(StationModel);
+                                    searchData.add(stationModel);
                                 }
                                 mSearchData = searchData;
                                 if (mSearchData != null && mSearchData.size() > 0) {
