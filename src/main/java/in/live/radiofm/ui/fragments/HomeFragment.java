@@ -116,9 +116,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         mParentView = inflater.inflate(R.layout.fragment_home, container, false);
         swipeRefreshLayout = mParentView.findViewById(R.id.id_swipe_refresh);
         final RecyclerView countryListRv = mParentView.findViewById(R.id.id_home_country_list_rv);
-        final RecyclerView languageListRv = mParentView.findViewById(R.id.id_home_language_list_rv);
+        final RecyclerView stationListRv = mParentView.findViewById(R.id.id_home_language_list_rv);
         final TextView countrySubHeadingTv = mParentView.findViewById(R.id.id_country_tab_sub_heading_tv);
-        final TextView languageSubHeadingTv = mParentView.findViewById(R.id.id_language_tab_sub_heading_tv);
+        final TextView stationSubHeadingTv = mParentView.findViewById(R.id.id_language_tab_sub_heading_tv);
 
         // Countries scroll sideways. The genre and language adapters below are built and fed data
         // but are not attached to a RecyclerView here.
@@ -143,15 +143,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         mLanguagesAdapter = new HomeLanguagesAdapter(getActivity(), mLanguageDataList);
         mLanguagesAdapter.setLanguageClickListener(this);
 
-        // This RecyclerView shows the featured stations adapter, not a language adapter.
-        languageListRv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        stationListRv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         if (mStationDataList == null) {
             mStationDataList = new ArrayList<>();
         }
         mStationsAdapter = new HomeFeaturedStationAdapter(getActivity(), mStationDataList);
         mStationsAdapter.setSearchedItemClickListener(this);
         mStationsAdapter.setSearchedItemChildClickListener(this);
-        languageListRv.setAdapter(mStationsAdapter);
+        stationListRv.setAdapter(mStationsAdapter);
 
         mCountryAdView = mParentView.findViewById(R.id.id_country_ad_view);
         mQurekaBanner = mParentView.findViewById(R.id.ads_banner);
@@ -166,7 +165,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         }
 
         countrySubHeadingTv.setOnClickListener(this);
-        languageSubHeadingTv.setOnClickListener(this);
+        stationSubHeadingTv.setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         return mParentView;
@@ -572,7 +571,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             return;
         }
 
-        final LinearLayout mFacebookNativeAdView = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_native_ad_view_facebook, null);
+        final LinearLayout facebookNativeAdView = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_native_ad_view_facebook, null);
         mNativeBannerAd = new NativeBannerAd(getActivity(), getString(R.string.home_screen_native_banner_ad));
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -586,7 +585,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if (mFacebookNativeAdView == null) {
+                if (facebookNativeAdView == null) {
                     return;
                 }
 
@@ -606,11 +605,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                         // Only one ad layout is kept in the container at a time.
                         mCountryAdView.removeAllViews();
                     }
-                    mCountryAdView.addView(mFacebookNativeAdView);
-                    // Drops any earlier view registration before inflateAd2 registers the new
+                    mCountryAdView.addView(facebookNativeAdView);
+                    // Drops any earlier view registration before inflateAd registers the new
                     // layout.
                     mNativeBannerAd.unregisterView();
-                    inflateAd2(mNativeBannerAd, mFacebookNativeAdView);
+                    inflateAd(mNativeBannerAd, facebookNativeAdView);
                 }
             }
 
@@ -638,7 +637,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
      * AdOptionsView is placed first in its container, and any existing options views are removed
      * before it is added.
      */
-    private void inflateAd2(NativeBannerAd nativeBannerAd, View adView) {
+    private void inflateAd(NativeBannerAd nativeBannerAd, View adView) {
         if (getActivity() == null) {
             return;
         }
@@ -681,7 +680,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         nativeAdIcon.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    public void setOnHeadlineSelectedListener(HomePlayerUpdate listener) {
+    public void setHomePlayerUpdateListener(HomePlayerUpdate listener) {
         mListener = listener;
     }
 
@@ -691,7 +690,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
      */
     private void populateNativeAdView(NativeAd nativeAd) {
 
-        final FrameLayout mFrameLayout = mParentView.findViewById(R.id.native_ad_layout);
+        final FrameLayout frameLayout = mParentView.findViewById(R.id.native_ad_layout);
 
         // Inflate a layout and add it to the parent ViewGroup.
         NativeAdView adView = (NativeAdView) getLayoutInflater()
@@ -724,12 +723,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         mediaView.setBackgroundColor(Color.TRANSPARENT);
 
         // Ensure that the parent view doesn't already contain an ad view.
-        if (mFrameLayout.getParent() != null) {
+        if (frameLayout.getParent() != null) {
             // Clears any previous ad so that repeated loads on resume show a single ad.
-            mFrameLayout.removeAllViews();
+            frameLayout.removeAllViews();
         }
 
         // Place the AdView into the parent.
-        mFrameLayout.addView(adView);
+        frameLayout.addView(adView);
     }
 }
