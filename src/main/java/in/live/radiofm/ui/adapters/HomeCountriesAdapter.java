@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * mTaskList is what is displayed and clicked, and it may be a filtered subset. mDataList is the
- * full list that filtering searches.
+ * mFilteredList is what is displayed and clicked, and it may be a filtered subset. mDataList is
+ * the full list that filtering searches.
  */
 public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -35,7 +35,7 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private List<CountryListData> mDataList;
 
-    private List<CountryListData> mTaskList;
+    private List<CountryListData> mFilteredList;
 
     private ItemClickedListener mClickListener;
 
@@ -49,8 +49,8 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.mContext = context;
         mDataList = dataList;
         // Both fields refer to the caller's list until setDataList() or a non-empty filter
-        // replaces mTaskList.
-        mTaskList = mDataList;
+        // replaces mFilteredList.
+        mFilteredList = mDataList;
         this.isSearching = isSearching;
     }
 
@@ -72,7 +72,7 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            CountryListData data = mTaskList.get(position);
+            CountryListData data = mFilteredList.get(position);
             // The cast holds only because getItemViewType() always returns VIEW_TYPE_LIST_ITEM.
             // Any other holder type would fail the cast and be left unbound by the outer catch.
             CountryViewHolder viewHolder = (CountryViewHolder) holder;
@@ -100,7 +100,7 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return mTaskList.size();
+        return mFilteredList.size();
     }
 
     @Override
@@ -114,9 +114,9 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setDataList(List<CountryListData> newDataList) {
         mDataList = new ArrayList<>();
-        mTaskList = new ArrayList<>();
+        mFilteredList = new ArrayList<>();
         mDataList.addAll(newDataList);
-        mTaskList.addAll(newDataList);
+        mFilteredList.addAll(newDataList);
         notifyDataSetChanged();
     }
 
@@ -153,7 +153,7 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                mTaskList = (ArrayList<CountryListData>) filterResults.values;
+                mFilteredList = (ArrayList<CountryListData>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -184,9 +184,9 @@ public class HomeCountriesAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (getAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             if (mClickListener != null) {
-                // Reads from mTaskList so the click maps to the item at its position in the
+                // Reads from mFilteredList so the click maps to the item at its position in the
                 // currently filtered list.
-                mClickListener.onItemClicked(mTaskList.get(getAdapterPosition()));
+                mClickListener.onItemClicked(mFilteredList.get(getAdapterPosition()));
             }
         }
     }

@@ -49,7 +49,7 @@ public class PlaylistStationsAdapter extends BaseStationAdapter {
     }
 
     /** Marks the station with this id as the current one. */
-    public void setDataList(String currentStationId) {
+    public void setCurrentStationId(String currentStationId) {
         mCurrentStationId = currentStationId;
         notifyDataSetChanged();
     }

@@ -103,7 +103,7 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
                         if (MediaDataHelper.getInstance().isCurrentPlaylistAvailable()) {
                             // The adapter is given the new station's id only when a playlist
                             // exists. Otherwise it is left unchanged.
-                            mAdapter.setDataList(AppApplication.getInstance().getCurrentModel().getStationId());
+                            mAdapter.setCurrentStationId(AppApplication.getInstance().getCurrentModel().getStationId());
                         }
                         MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                         AppApplication.getInstance().getFireBaseAnalytics().sendPlayEvent("Player");
