@@ -91,11 +91,11 @@ public class LocalPlayback implements PlaybackListener,
      */
     private String mSongTitle = "";
 
-    public LocalPlayback(Context mContext) {
-        this.mContext = mContext;
-        this.mAudioManager = (AudioManager) mContext.getSystemService(
+    public LocalPlayback(Context context) {
+        this.mContext = context;
+        this.mAudioManager = (AudioManager) context.getSystemService(
                 Context.AUDIO_SERVICE);
-        WifiManager wifiManager = (WifiManager) mContext
+        WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         this.mWifiLock = wifiManager
                 .createWifiLock(WifiManager.WIFI_MODE_FULL,
