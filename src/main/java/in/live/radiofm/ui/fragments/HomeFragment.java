@@ -528,7 +528,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     private void showPopup(View v, int position) {
 
-        // NO_POSITION is no row. The size check also guards against a position left
+        // A row being removed has NO_POSITION. The size check also guards against a position left
         // over from a list that has since been replaced.
         if (position != RecyclerView.NO_POSITION) {
             if (mStationDataList.size() > position && mStationDataList.get(position) instanceof StationModel) {
